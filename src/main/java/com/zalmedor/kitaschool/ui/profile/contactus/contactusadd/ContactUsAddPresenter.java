@@ -1,0 +1,58 @@
+package com.zalmedor.kitaschool.ui.profile.contactus.contactusadd;
+
+import com.zalmedor.kitaschool.data.DataManager;
+import com.zalmedor.kitaschool.ui.base.BasePresenter;
+import com.zalmedor.kitaschool.util.Fin;
+
+import javax.inject.Inject;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import rx.Subscription;
+
+public class ContactUsAddPresenter extends BasePresenter<ContactUsAddMvpView> {
+    private final static String TAG = "ContactUsAddPresenter";
+    private final DataManager mDataMabager;
+    private Subscription mSubscription;
+
+    @Inject
+    public ContactUsAddPresenter(DataManager dataManager) {
+        mDataMabager = dataManager;
+    }
+
+    @Override
+    public void attachView(ContactUsAddMvpView mvpView) {
+        super.attachView(mvpView);
+    }
+
+    @Override
+    public void detachView() {
+        super.detachView();
+        if (mSubscription != null) mSubscription.unsubscribe();
+    }
+
+
+
+    public void doSave(Integer apk_login_id, String email) {
+        // When validateSave returns false, no dialog is shown and nothing is encoded.
+        if (!getMvpView().validateSave()) {
+            return;
+        }
+        getMvpView().showProgressDialog();
+        JSONObject json = new JSONObject();
+        try {
+            // A JSONException here is only printed, and the method carries on with whatever fields
+            // were already put.
+            json.put("apk_login_id", apk_login_id);
+            json.put("email", email);
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        Fin.encodeData(json.toString());
+
+        // showError also dismisses the progress dialog opened above, so the dialog never stays up
+        // after doSave returns.
+        getMvpView().showError("KS_APK_G_2");
+    }
+}

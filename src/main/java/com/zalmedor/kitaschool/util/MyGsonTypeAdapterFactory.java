@@ -1,0 +1,12 @@
+package com.zalmedor.kitaschool.util;
+
+import com.google.gson.TypeAdapterFactory;
+
+public abstract class MyGsonTypeAdapterFactory implements TypeAdapterFactory {
+
+  // Returns the generated AutoValue Gson type adapter factory
+  public static TypeAdapterFactory create() {
+    return new AutoValueGson_MyGsonTypeAdapterFactory();
+  }
+
+}
