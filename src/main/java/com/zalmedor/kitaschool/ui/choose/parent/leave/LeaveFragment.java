@@ -201,7 +201,7 @@ public class LeaveFragment extends Fragment {
 
         recyclerView.addOnScrollListener(new PaginationScrollListener(mLayoutManager) {
             @Override
-            protected void loadMore() {
+            protected void loadMoreItems() {
                 // isLoading is raised before the delayed fetch and reported back through
                 // isLoading() below, so the listener sees a load in progress. currentPage is
                 // bumped here because callLeaveApi reads it when the request is built;
@@ -457,7 +457,7 @@ public class LeaveFragment extends Fragment {
             json.put("source", mChooseData.getSource());
             json.put("source_id", mChooseData.getSourceId());
             // currentPage is read when the call is built, so callers set it first: page 1 in
-            // loadFirstPage and refreshData, the incremented value in loadMore.
+            // loadFirstPage and refreshData, the incremented value in loadMoreItems.
             json.put("page", currentPage);
         } catch (JSONException e) {
             e.printStackTrace();
