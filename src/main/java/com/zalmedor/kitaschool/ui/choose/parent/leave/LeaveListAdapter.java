@@ -226,11 +226,12 @@ public class LeaveListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     }
 
     /**
-     * This empties the list with one full-change notification. Unlike clear(), it leaves
-     * isLoadingAdded unchanged.
+     * This empties the list with one full-change notification and, like clear(), drops the
+     * footer flag.
      */
     public void refreshEvents() {
         this.leaveData.clear();
+        isLoadingAdded = false;
         notifyDataSetChanged();
     }
 

@@ -362,6 +362,7 @@ public class RincianAbsensiAdapter extends RecyclerView.Adapter<RecyclerView.Vie
      */
     public void refreshEvents() {
         rincianAbsensiList.clear();
+        isLoadingAdded = false;
         notifyDataSetChanged();
     }
 }

@@ -219,6 +219,7 @@ public class LeaveListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
     public void refreshEvents() {
         leaveData.clear();
+        isLoadingAdded = false;
         notifyDataSetChanged();
     }
 

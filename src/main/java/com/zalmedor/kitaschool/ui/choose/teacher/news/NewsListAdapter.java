@@ -223,6 +223,7 @@ public class NewsListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
      */
     public void refreshEvents() {
         newsData.clear();
+        isLoadingAdded = false;
         notifyDataSetChanged();
     }
 

@@ -840,6 +840,8 @@ public class TeacherDetailActivity extends BaseActivity implements TeacherDetail
                     commandAdapter.clear();
                     commandAdapter.addAll(commandDetails);
                     commandAdapter.notifyDataSetChanged();
+                    isLastPage = currentPage >= TOTAL_PAGES;
+                    if (!isLastPage) commandAdapter.addLoadingFooter();
                     hideNoData();
                 } else showNoData();
             }

@@ -599,7 +599,7 @@ public class ParentDetailActivity extends BaseActivity implements View.OnClickLi
         _command.setText("");
         _send.setEnabled(false);
         // Resets to the first page and reloads, so the new comment shows up in a freshly cleared
-        // list. isLastPage and TOTAL_PAGES are left as they were.
+        // list; loadFirstPage sets TOTAL_PAGES and isLastPage again.
         currentPage = PAGE_START;
         stopProgressDialog();
         loadFirstPage();
@@ -671,6 +671,8 @@ public class ParentDetailActivity extends BaseActivity implements View.OnClickLi
                     commandAdapter.clear();
                     commandAdapter.addAll(commandList);
                     commandAdapter.notifyDataSetChanged();
+                    isLastPage = currentPage >= TOTAL_PAGES;
+                    if (!isLastPage) commandAdapter.addLoadingFooter();
                     hideNoData();
                 } else {
                     showNoData();
