@@ -102,7 +102,7 @@ public class ClassRoomFragment extends Fragment {
     private void setupViewPager(ViewPager viewPager) {
         // getItem(n) in refreshData must return the fragment added n-th here: 0 StartPick, 1 Late,
         // 2 Late15, 3 Arrived, 4 NoStatus.
-        adapter = new ViewPagerAdapter(getActivity().getSupportFragmentManager());
+        adapter = new ViewPagerAdapter(getChildFragmentManager());
 
         adapter.addFragment(new StartPickFragment(), getString(R.string.start_pick));
         adapter.addFragment(new LateFragment(), getString(R.string.late));

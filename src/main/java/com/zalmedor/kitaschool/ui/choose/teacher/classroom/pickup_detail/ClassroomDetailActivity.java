@@ -287,6 +287,7 @@ public class ClassroomDetailActivity extends BaseActivity implements SocketServi
 
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
+        getMenuInflater().inflate(R.menu.menu_activity_choose_parent_pickupdetail, menu);
         return true;
     }
 
