@@ -94,6 +94,15 @@ public class Late15ExpandAdapter extends AnimatedExpandableListView.AnimatedExpa
 
     }
 
+    // Maps a shown child position to its pickup: only status-3 pickups are shown, in list order.
+    private ClassroomPickup getShownPickup(int groupPosition, int childPosition) {
+        int index = 0;
+        for (ClassroomPickup pickup : classroomList.get(groupPosition).getPickups()) {
+            if (pickup.getStatus() == 3 && index++ == childPosition) return pickup;
+        }
+        return null;
+    }
+
     // Set OnItemClickListener instance
     public interface OnItemClickListener {
         void onItemClick(View view, ClassroomCategory category, ClassroomPickup pickup);
@@ -173,7 +182,7 @@ public class Late15ExpandAdapter extends AnimatedExpandableListView.AnimatedExpa
             @Override
             public void onClick(View v) {
                 ClassroomCategory category = classroomList.get(groupPosition).getCategory();
-                ClassroomPickup pickup = classroomList.get(groupPosition).getPickups().get(childPosition);
+                ClassroomPickup pickup = getShownPickup(groupPosition, childPosition);
                 Intent intent = new Intent(context, ClassroomDetailActivity.class);
                 intent.putExtra("category", category);
                 intent.putExtra("pickup", pickup);
@@ -192,7 +201,7 @@ public class Late15ExpandAdapter extends AnimatedExpandableListView.AnimatedExpa
                         if (item.getItemId() == R.id.action_approve) {
                             PreferencesHelper mPreferencesHelper = new PreferencesHelper(context.getApplicationContext());
 
-                            ClassroomPickup itemClicked = classroomList.get(groupPosition).getPickups().get(childPosition);
+                            ClassroomPickup itemClicked = getShownPickup(groupPosition, childPosition);
 
                             Integer approved_by = mPreferencesHelper.getApkLoginId();
                             String email = mPreferencesHelper.getApkLoginEmail();
@@ -222,7 +231,7 @@ public class Late15ExpandAdapter extends AnimatedExpandableListView.AnimatedExpa
                                     longitude);
                         } else if (item.getItemId() == R.id.action_detail) {
                             ClassroomCategory category = classroomList.get(groupPosition).getCategory();
-                            ClassroomPickup pickup = classroomList.get(groupPosition).getPickups().get(childPosition);
+                            ClassroomPickup pickup = getShownPickup(groupPosition, childPosition);
                             Intent intent = new Intent(context, ClassroomDetailActivity.class);
                             intent.putExtra("category", category);
                             intent.putExtra("pickup", pickup);

@@ -102,6 +102,15 @@ public class StartPickExpandAdapter extends AnimatedExpandableListView.AnimatedE
         }
     }
 
+    // Maps a shown child position to its pickup: only status-0 pickups are shown, in list order.
+    private ClassroomPickup getShownPickup(int groupPosition, int childPosition) {
+        int index = 0;
+        for (ClassroomPickup pickup : classrooms.get(groupPosition).getPickups()) {
+            if (pickup.getStatus() == 0 && index++ == childPosition) return pickup;
+        }
+        return null;
+    }
+
     public void setData(List<ClassroomData> categories, Context context, String subtitle, Integer pickup_type, ChooseData chooseData) {
         // This assignment has to come before createData, which builds groups from the static field
         // rather than from its argument.
@@ -233,7 +242,7 @@ public class StartPickExpandAdapter extends AnimatedExpandableListView.AnimatedE
             @Override
             public void onClick(View view) {
                 ClassroomCategory classroom = classrooms.get(groupPosition).getCategory();
-                ClassroomPickup pickup = (ClassroomPickup) classrooms.get(groupPosition).getPickups().get(childPosition);
+                ClassroomPickup pickup = getShownPickup(groupPosition, childPosition);
 
                 final Intent intent = new Intent(context, ClassroomDetailActivity.class);
                 intent.putExtra("category", classroom);
@@ -260,7 +269,7 @@ public class StartPickExpandAdapter extends AnimatedExpandableListView.AnimatedE
                         if (menuItem.getItemId() == R.id.action_approve) {
                             PreferencesHelper preferencesHelper = new PreferencesHelper(context.getApplicationContext());
 
-                            ClassroomPickup pickup = (ClassroomPickup) classrooms.get(groupPosition).getPickups().get(childPosition);
+                            ClassroomPickup pickup = getShownPickup(groupPosition, childPosition);
 
                             Integer apk_login_id = preferencesHelper.getApkLoginId();
                             String mApkLoginEmail = preferencesHelper.getApkLoginEmail();
@@ -277,7 +286,7 @@ public class StartPickExpandAdapter extends AnimatedExpandableListView.AnimatedE
 
                         } else if (menuItem.getItemId() == R.id.action_detail) {
                             ClassroomCategory classroom = classrooms.get(groupPosition).getCategory();
-                            ClassroomPickup pickup = (ClassroomPickup) classrooms.get(groupPosition).getPickups().get(childPosition);
+                            ClassroomPickup pickup = getShownPickup(groupPosition, childPosition);
 
                             final Intent intent = new Intent(context, ClassroomDetailActivity.class);
                             intent.putExtra("category", classroom);
