@@ -69,7 +69,7 @@ public class MutasiMasukAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 } else {
                     List<MutationData> filteredList = new ArrayList<>();
                     for (MutationData eventsModel : incomeList) {
-                        if (eventsModel.getStudent_name().toLowerCase().contains(charString)) {
+                        if (eventsModel.getStudent_name().toLowerCase().contains(charString.toLowerCase())) {
                             filteredList.add(eventsModel);
                         }
                     }

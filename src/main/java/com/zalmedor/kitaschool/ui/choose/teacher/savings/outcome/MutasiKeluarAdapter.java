@@ -74,9 +74,8 @@ public class MutasiKeluarAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
                     for (MutationData item : outcomeList) {
 
-                        // Student names are lowercased before the contains check; the query string
-                        // is used exactly as passed.
-                        if (item.getStudent_name().toLowerCase().contains(charString)) {
+                        // Student name and query are both lowercased before the contains check.
+                        if (item.getStudent_name().toLowerCase().contains(charString.toLowerCase())) {
 
                             filteredList.add(item);
                         }

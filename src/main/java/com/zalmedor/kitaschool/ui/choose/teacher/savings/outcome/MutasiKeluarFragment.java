@@ -736,7 +736,12 @@ public class MutasiKeluarFragment extends Fragment {
                     public void onClick(@NonNull MaterialDialog dialog,
                                         @NonNull DialogAction which) {
                         // Removes the dot grouping before parsing, e.g. "100.000" becomes 100000.
-                        Integer total = Integer.parseInt(edit_total.getText().toString().replace(".",""));
+                        String totalText = edit_total.getText().toString().replace(".","");
+                        // nothing entered yet
+                        if (totalText.isEmpty()) {
+                            return;
+                        }
+                        Integer total = Integer.parseInt(totalText);
 
 
                         // The same amount and note replace the values on every row in the
