@@ -1,0 +1,7 @@
+package com.zalmedor.kitaschool.data.model;
+
+/**
+ * Reply of savings. No caller reads it.
+ */
+public class Savings {
+}
