@@ -6,7 +6,7 @@ import com.google.gson.annotations.SerializedName;
 import java.util.List;
 
 /**
- * Reply of savings: one child's balance and the deposits and withdrawals behind it, newest first,
+ * Reply of savings: one child's balance and the deposits and withdrawals behind it,
  * in the shape of a student's savings history (balance_student_list_detail).
  */
 public class Savings {
