@@ -321,7 +321,7 @@ public class ParentAddActivity extends BaseActivity implements ParentAddMvpView 
             boolean questioner = newsType == TYPE_QUESTIONER;
             json.put("title_optional", questioner ? mTitleOptional.getText().toString().trim() : "");
             json.put("optional", questioner ? options().toString() : "");
-            json.put("optional_type", questioner ? number(mOptionalType) : 0);
+            json.put("optional_type", questioner ? Math.max(number(mOptionalType), 1) : 0);
             json.put("optional_reason", questioner && mOptionalReason.isChecked() ? 1 : 0);
             // Asked as an option number from 1; the polling screen compares a 0-based index.
             json.put("optional_reason_requirement", questioner ? Math.max(number(mOptionalReasonRequirement) - 1, 0) : 0);
