@@ -28,6 +28,7 @@ import com.zalmedor.kitaschool.ui.choose.parent.spp.spp_detail.SPPDetailActivity
 import com.zalmedor.kitaschool.util.CircleTransform;
 import com.zalmedor.kitaschool.util.DividerItemDecoration;
 import com.zalmedor.kitaschool.util.Fin;
+import com.zalmedor.kitaschool.util.PaginationScrollListener;
 import com.squareup.picasso.Picasso;
 
 import java.util.ArrayList;
@@ -44,9 +45,9 @@ import retrofit2.Callback;
 import retrofit2.Response;
 
 /**
- * The chosen child's school-fee notices (payment_notify_list) under the child's header. A tap
- * opens SPPDetailActivity with the notice as "data"; the list reloads when that screen closes,
- * since a confirmed payment changes the notice's status.
+ * The chosen child's school-fee notices (payment_notify_list, a page at a time as the list
+ * scrolls) under the child's header. A tap opens SPPDetailActivity with the notice as "data"; the
+ * list reloads when that screen closes, since a confirmed payment changes the notice's status.
  */
 public class SPPActivity extends AppCompatActivity {
     private static final int REQUEST_DETAIL = 1;
@@ -58,6 +59,9 @@ public class SPPActivity extends AppCompatActivity {
     private ProgressBar progressBar;
     private LinearLayout lyt_not_found;
     private LinearLayout lyt_no_internet;
+    private int currentPage = 1;
+    private int totalPages = 0;
+    private boolean isLoading = false;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -74,10 +78,33 @@ public class SPPActivity extends AppCompatActivity {
         lyt_no_internet = (LinearLayout) findViewById(R.id.lyt_no_internet);
 
         RecyclerView recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
-        recyclerView.setLayoutManager(new LinearLayoutManager(this));
+        LinearLayoutManager layoutManager = new LinearLayoutManager(this);
+        recyclerView.setLayoutManager(layoutManager);
         recyclerView.addItemDecoration(new DividerItemDecoration(this, LinearLayoutManager.VERTICAL));
         mAdapter = new SPPListAdapter();
         recyclerView.setAdapter(mAdapter);
+        recyclerView.addOnScrollListener(new PaginationScrollListener(layoutManager) {
+            @Override
+            protected void loadMoreItems() {
+                currentPage++;
+                loadPage();
+            }
+
+            @Override
+            public int getTotalPageCount() {
+                return totalPages;
+            }
+
+            @Override
+            public boolean isLastPage() {
+                return currentPage >= totalPages;
+            }
+
+            @Override
+            public boolean isLoading() {
+                return isLoading;
+            }
+        });
 
         fillHeader();
         initToolbar();
@@ -130,6 +157,13 @@ public class SPPActivity extends AppCompatActivity {
     }
 
     private void loadData() {
+        currentPage = 1;
+        mAdapter.items.clear();
+        loadPage();
+    }
+
+    private void loadPage() {
+        isLoading = true;
         lyt_not_found.setVisibility(View.GONE);
         lyt_no_internet.setVisibility(View.GONE);
         progressBar.setVisibility(View.VISIBLE);
@@ -142,6 +176,7 @@ public class SPPActivity extends AppCompatActivity {
             json.put("source", mChooseData.getSource());
             json.put("source_id", mChooseData.getSourceId());
             json.put("class_id", mChooseData.getClassId());
+            json.put("page", currentPage);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -150,9 +185,11 @@ public class SPPActivity extends AppCompatActivity {
             @Override
             public void onResponse(Call<SPP> call, Response<SPP> response) {
                 progressBar.setVisibility(View.GONE);
-                List<SPPData> data = response.body().getData();
-                mAdapter.setItems(data);
-                if (data.isEmpty()) lyt_not_found.setVisibility(View.VISIBLE);
+                isLoading = false;
+                totalPages = response.body().getTotalPage();
+                mAdapter.items.addAll(response.body().getData());
+                mAdapter.notifyDataSetChanged();
+                if (mAdapter.items.isEmpty()) lyt_not_found.setVisibility(View.VISIBLE);
             }
 
             @Override
@@ -170,12 +207,7 @@ public class SPPActivity extends AppCompatActivity {
      * the amount.
      */
     private class SPPListAdapter extends RecyclerView.Adapter<SPPListAdapter.ViewHolder> {
-        private List<SPPData> items = new ArrayList<>();
-
-        void setItems(List<SPPData> items) {
-            this.items = items;
-            notifyDataSetChanged();
-        }
+        private final List<SPPData> items = new ArrayList<>();
 
         class ViewHolder extends RecyclerView.ViewHolder {
             final TextView title, date, detail;

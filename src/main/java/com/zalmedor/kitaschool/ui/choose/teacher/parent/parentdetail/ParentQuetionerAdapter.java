@@ -13,7 +13,7 @@ import org.json.JSONObject;
 import java.util.List;
 
 /**
- * The options of a questioner announcement, one card each: the option text ("title") and how many
+ * The options of a questioner announcement, one card each: the option text ("option") and how many
  * students chose it ("total"), as staff_news_questioner_list returns them. A tap reports the
  * option and its position.
  */
@@ -54,7 +54,7 @@ public class ParentQuetionerAdapter extends RecyclerView.Adapter<ParentQuetioner
     @Override
     public void onBindViewHolder(ViewHolder holder, final int position) {
         final JSONObject obj = items.get(position);
-        holder.title.setText(obj.optString("title"));
+        holder.title.setText(obj.optString("option"));
         holder.total.setText(obj.optInt("total") + " " + holder.itemView.getContext().getString(R.string.student));
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
