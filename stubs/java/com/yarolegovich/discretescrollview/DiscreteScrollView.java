@@ -74,7 +74,7 @@ public class DiscreteScrollView extends RecyclerView {
         });
     }
 
-    public void setOrientation(Orientation orientation) {
+    public void setOrientation(com.yarolegovich.discretescrollview.Orientation orientation) {
         layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
     }
 
