@@ -1,12 +1,15 @@
 // Stand-in for CatLoadingView of catloadinglibrary (the library is not served here): a support
-// DialogFragment that shows a spinning progress indicator and the text set with setText.
+// DialogFragment that shows a spinning progress indicator and the text set with setText. Its
+// content is the fragment's view, so isVisible() tells whether it shows.
 package com.roger.catloadinglibrary;
 
 import android.app.Dialog;
 import android.os.Bundle;
 import android.support.v4.app.DialogFragment;
 import android.view.Gravity;
+import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.Window;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
@@ -29,8 +32,13 @@ public class CatLoadingView extends DialogFragment {
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
-        Dialog dialog = new Dialog(getActivity());
+        Dialog dialog = super.onCreateDialog(savedInstanceState);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        return dialog;
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         int padding = Math.round(24 * getResources().getDisplayMetrics().density);
         LinearLayout content = new LinearLayout(getActivity());
         content.setOrientation(LinearLayout.VERTICAL);
@@ -42,8 +50,13 @@ public class CatLoadingView extends DialogFragment {
         textView.setPadding(0, padding / 2, 0, 0);
         content.addView(textView);
         showText();
-        dialog.setContentView(content);
-        return dialog;
+        return content;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        textView = null;
     }
 
     private void showText() {

@@ -38,7 +38,11 @@ public class DiscreteScrollView extends RecyclerView {
             if (getScrollState() != SCROLL_STATE_IDLE) {
                 return;
             }
-            View centred = snapHelper.findSnapView(layoutManager);
+            // At first the list shows its start item (the InfiniteScrollAdapter's first item) at
+            // the left: that one is centred, later the item nearest to the centre.
+            View centred = currentPosition == NO_POSITION
+                    ? layoutManager.findViewByPosition(layoutManager.findFirstVisibleItemPosition())
+                    : snapHelper.findSnapView(layoutManager);
             if (centred == null) {
                 return;
             }
