@@ -87,6 +87,20 @@ public class SchoolServer {
             String raw = new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
             JsonObject reply = state.handle(path.substring(7).trim(), SchoolState.decode(raw));
             if (reply != null) body = reply.toString().getBytes(StandardCharsets.UTF_8);
+        } else if (path.startsWith("/m_api/balance_student_list_detail_download/")) {
+            // /m_api/balance_student_list_detail_download/{1,2}/<the encoded balance_student_list_detail body>
+            String raw = ex.getRequestURI().getRawPath().replace("+", "%2B");
+            String enc = URLDecoder.decode(raw.substring(raw.indexOf('/', 45) + 1), "UTF-8");
+            JsonObject r = state.handle("balance_student_list_detail", SchoolState.decode(enc));
+            if (r != null && r.get("success").getAsBoolean()) {
+                StringBuilder text = new StringBuilder("Savings of " + SchoolState.s(r, "student_name") + ", balance "
+                        + SchoolState.s(r, "balance") + "\ndate;type;nominal;desc\n");
+                r.getAsJsonArray("data").forEach(e -> text.append(String.join(";", SchoolState.s(e.getAsJsonObject(), "created_at"),
+                        SchoolState.s(e.getAsJsonObject(), "type").equals("2") ? "out" : "in",
+                        SchoolState.s(e.getAsJsonObject(), "nominal"), SchoolState.s(e.getAsJsonObject(), "desc"))).append('\n'));
+                body = text.toString().getBytes(StandardCharsets.UTF_8);
+                type = "text/plain; charset=utf-8";
+            }
         } else if (path.startsWith("/file/")) {
             body = state.file(path.substring(6));
             type = "image/png";

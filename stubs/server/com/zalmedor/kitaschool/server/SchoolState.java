@@ -883,7 +883,8 @@ public class SchoolState {
                 List<JsonObject> l = where("mutations", "student_id", id).stream().map(m -> obj("created_at", s(m, "created_at"),
                         "type", s(m, "type"), "nominal", s(m, "nominal"), "desc", s(m, "desc"))).collect(Collectors.toList());
                 java.util.Collections.reverse(l);
-                return obj("success", true, "balance", String.valueOf(balance(id, null, false)), "data", l);
+                return obj("success", true, "student_name", s(one("students", "student_id", id), "student_name"),
+                        "balance", String.valueOf(balance(id, null, false)), "data", l);
             }
             case "balance_class_list": {
                 List<String> mine = classesOf(my).stream().map(c -> s(c, "class_id")).collect(Collectors.toList());
@@ -947,7 +948,7 @@ public class SchoolState {
             case "billing/pay_with_voucher":
                 if (s(q, "voucher_code").trim().isEmpty()) return fail("KS_SER_13");
                 if (n(q, "picker") != 0 && !s(one("accounts", "apk_login_id", s(q, "picker")), "parent_id").equals(my)
-                        || n(q, "kids") != 0 && !may(me, 1, s(q, "kids"))) return fail("KS_SER_14");
+                        || n(q, "kids") != 0 && !may(me, 1, s(q, "kids")) && !may(me, 4, s(q, "kids"))) return fail("KS_SER_14");
                 add("vouchers", obj("voucher_code", s(q, "voucher_code"), "apk_login_id", Integer.parseInt(my), "picker", s(q, "picker"),
                         "kids", s(q, "kids"), "status", "submitted", "created_at", now()));
                 return ok();
