@@ -415,6 +415,22 @@ public class SchoolState {
         return o;
     }
 
+    JsonObject newsMessage(JsonObject x, String command, JsonObject from, String toSource, int toSourceId, boolean subscribed) {
+        return obj("staff_news_id", s(x, "staff_news_id"), "title", s(x, "title"), "desc", s(x, "desc"), "command", command,
+                "name", s(from, "full_name"), "to_source", toSource, "to_source_id", toSourceId, "show_detail", subscribed,
+                "school_name", s(db.getAsJsonObject("school"), "school_name"));
+    }
+
+    /** A C2 message about an announcement (or a teacher's comment on it) to the parents it is for. */
+    void newsToParents(JsonObject x, String command, JsonObject from) {
+        for (JsonObject st : where("students", "class_id", s(x, "class_id"))) {
+            if (n(st, "parent_id") != 0 && newsFor(st).contains(x)) {
+                notify(s(st, "parent_id"), "ORTU", "C2", newsMessage(x, command, from, "1", n(st, "student_id"),
+                        s(st, "status_berlangganan").equals("true")));
+            }
+        }
+    }
+
     /** Sends a socket message from the school (SYS) to an account. */
     void notify(String toId, String to, String cmd, JsonObject data) {
         JsonObject env = obj("trans_id", "TRANS-0-" + System.currentTimeMillis(), "from", "SYS", "from_id", 0, "from_imei", "-",
@@ -747,12 +763,7 @@ public class SchoolState {
                     x.addProperty(k, s(q, k));
                 }
                 add("staff_news", x);
-                for (JsonObject st : where("students", "class_id", s(x, "class_id"))) {
-                    if (n(st, "parent_id") == 0 || !newsFor(st).contains(x)) continue;
-                    notify(s(st, "parent_id"), "ORTU", "C2", obj("staff_news_id", s(x, "staff_news_id"), "title", s(x, "title"),
-                            "desc", s(x, "desc"), "command", null, "name", s(me, "full_name"), "to_source", "1",
-                            "to_source_id", n(st, "student_id"), "show_detail", s(st, "status_berlangganan").equals("true")));
-                }
+                newsToParents(x, null, me);
                 return ok();
             }
             case "staff_news_action": {
@@ -803,6 +814,12 @@ public class SchoolState {
                 if (!teacher && (n(news, "allow_chat") == 0 || n(news, "limit_chat") > 0 && mine >= n(news, "limit_chat"))) return fail("KS_SER_5");
                 add("comments", obj("staff_news_id", n(news, "staff_news_id"), "apk_login_id", Integer.parseInt(my), "source", source,
                         "source_id", n(q, "source_id"), "command", s(q, "command"), "created_at", now()));
+                if (teacher) {
+                    newsToParents(news, s(q, "command"), me);
+                } else {
+                    notify(s(news, "created_by"), "TEACHER", "C2", newsMessage(news, s(q, "command"), me, "2", n(news, "created_by"),
+                            s(one("accounts", "apk_login_id", s(news, "created_by")), "status_berlangganan").equals("true")));
+                }
                 return ok();
             }
             case "staff_news_questioner_add": {
@@ -873,6 +890,10 @@ public class SchoolState {
                     add("mutations", obj("mutation_id", nextId("mutations", "mutation_id"), "student_id", s(st, "student_id"),
                             "type", type, "nominal", String.valueOf(amount), "desc", s(r, "desc"), "created_at", now(),
                             "class_id", s(q, "class_id"), "academic_year_id", s(q, "academic_year_id")));
+                    if (type.equals("2") && n(st, "parent_id") != 0) {
+                        notify(s(st, "parent_id"), "ORTU", "C5", obj("student_name", s(st, "student_name"), "desc", s(r, "desc"),
+                                "nominal", amount, "created_at", now(), "show_detail", s(st, "status_berlangganan").equals("true")));
+                    }
                 }
                 return obj("success", true, "data_failed", failed);
             }
