@@ -747,7 +747,7 @@ public class SchoolState {
                         o.addProperty("total_read", where("reads", "staff_news_id", s(x, "staff_news_id")).size());
                         l.add(0, o);
                     }
-                    out.add(obj("category", c, "news", page(l, q)));
+                    if (!page(l, q).isEmpty()) out.add(obj("category", c, "news", page(l, q)));
                 }
                 return obj("success", true, "data", out);
             }
