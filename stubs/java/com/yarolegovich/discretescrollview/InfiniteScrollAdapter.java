@@ -58,6 +58,13 @@ public class InfiniteScrollAdapter<T extends RecyclerView.ViewHolder> extends Re
         return count == 0 ? position : position % count;
     }
 
+    /** A position showing the wrapped adapter's item realPosition, next to the start the list centres on. */
+    public int getClosestPosition(int realPosition) {
+        int count = wrapped.getItemCount();
+        int middle = Integer.MAX_VALUE / 2;
+        return count == 0 ? realPosition : middle - middle % count + realPosition;
+    }
+
     @Override
     public int getItemCount() {
         return wrapped.getItemCount() == 0 ? 0 : Integer.MAX_VALUE;

@@ -293,6 +293,8 @@ public class QuestionerDetailActivity extends BaseActivity implements Questioner
                         // Rebuilt on every response, after the error handling, so the picker
                         // always reflects jsonItems as it stands.
                         itemPicker.setAdapter(infiniteAdapter);
+                        // Starts on the option that was tapped, so its answers are the ones loaded.
+                        itemPicker.scrollToPosition(infiniteAdapter.getClosestPosition(index));
                     }
 
                     @Override
