@@ -1,0 +1,84 @@
+package com.zalmedor.kitaschool.ui.choose.parent.leave.leaveadd;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.EditText;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.zalmedor.kitaschool.R;
+import com.zalmedor.kitaschool.ServerRule;
+import com.zalmedor.kitaschool.data.model.ChooseData;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+/** A parent's leave request, opened as the leave tab opens it (extra "data" = the child). */
+@RunWith(RobolectricTestRunner.class)
+public class LeaveAddActivityTest {
+    @Rule
+    public ServerRule api = new ServerRule();
+
+    private LeaveAddActivity open(ChooseData child) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), LeaveAddActivity.class).putExtra("data", child);
+        return Robolectric.buildActivity(LeaveAddActivity.class, intent).setup().get();
+    }
+
+    private JsonArray leaves() {
+        JsonObject q = new JsonObject();
+        q.addProperty("source", 1);
+        q.addProperty("source_id", 1);
+        return api.call("permit_list", ServerRule.PARENT, ServerRule.PARENT_ID, q).getAsJsonArray("data");
+    }
+
+    @Test
+    public void sentRequestIsListedAndTheLeaveListIsToldToReload() throws Exception {
+        LeaveAddActivity activity = open(api.signIn(ServerRule.PARENT, ServerRule.PARENT_ID, 1));
+        activity.findViewById(R.id.permit_leave).performClick();
+        ((EditText) activity.findViewById(R.id.desc)).setText("Family wedding");
+        activity.findViewById(R.id.btn_save).performClick();
+
+        ServerRule.waitFor(activity::isFinishing);
+        assertTrue(activity.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+        JsonObject newest = leaves().get(0).getAsJsonObject();
+        assertEquals("Family wedding", newest.get("desc").getAsString());
+        assertEquals(activity.getString(R.string.leave), newest.get("permit_type").getAsString());
+        assertEquals(((android.widget.TextView) activity.findViewById(R.id.date)).getText().toString(), newest.get("date").getAsString());
+    }
+
+    @Test
+    public void withoutReasonNothingIsSent() throws Exception {
+        LeaveAddActivity activity = open(api.signIn(ServerRule.PARENT, ServerRule.PARENT_ID, 1));
+        activity.findViewById(R.id.btn_save).performClick();
+        Thread.sleep(500);
+        ShadowLooper.idleMainLooper();
+
+        assertFalse(activity.isFinishing());
+        assertEquals(1, leaves().size());
+    }
+
+    @Test
+    public void refusalIsShownAndTheFormStays() throws Exception {
+        ChooseData notMine = api.signIn(ServerRule.PARENT, ServerRule.PARENT_ID, 1);
+        notMine.setSourceId(2);
+        LeaveAddActivity activity = open(notMine);
+        ((EditText) activity.findViewById(R.id.desc)).setText("Fever");
+        activity.findViewById(R.id.btn_save).performClick();
+
+        ServerRule.waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals(activity.getString(R.string.ks_ser_5), ShadowToast.getTextOfLatestToast());
+        assertFalse(activity.isFinishing());
+    }
+}
