@@ -440,6 +440,8 @@ public class ClassroomDetailActivity extends BaseActivity implements SocketServi
             if (googleMap!=null){
                 try {
                     JSONObject data = new JSONObject(intent.getStringExtra("message"));
+                    // Positions of other students' pickers are not this pickup's.
+                    if (!data.getJSONObject("data").getString("student_id").equals("" + classroomPickup.getStudentId())) return;
                     LatLng latlng = new LatLng(data.getJSONObject("data").getDouble("latitude"),data.getJSONObject("data").getDouble("longitude"));
                     googleMap.clear();
                     googleMap.addMarker(optionSelected.equals(0) ? new MarkerOptions().position(latlng).title(classroomPickup.getPickerName()).icon(BitmapDescriptorFactory.fromResource(R.drawable.ic_pickup_1_marker)) : optionSelected.equals(2) ? new MarkerOptions().position(latlng).title(classroomPickup.getPickerName()).icon(BitmapDescriptorFactory.fromResource(R.drawable.ic_pickup_2_marker)) : optionSelected.equals(3) ? new MarkerOptions().position(latlng).title(classroomPickup.getPickerName()).icon(BitmapDescriptorFactory.fromResource(R.drawable.ic_pickup_3_marker)) : new MarkerOptions().position(latlng).title(classroomPickup.getPickerName()).icon(BitmapDescriptorFactory.fromResource(R.drawable.ic_pin)));
