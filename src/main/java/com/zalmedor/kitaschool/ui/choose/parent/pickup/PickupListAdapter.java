@@ -128,9 +128,9 @@ public class PickupListAdapter extends RecyclerView.Adapter<PickupListAdapter.Vi
                     .transform(new CircleTransform()).into(holder.image);
         }
 
-        // Status 1, 2 and 3 each get their own label and colour. Any other value, such as 0 or 4,
-        // falls through to option 4 in the primary colour.
-        if (status.equals(1)) {
+        // Status 0, 2 and 3 each get the label and colour of the form option that sends them. Any
+        // other value, such as 1 (sent by option 4), falls through to option 4 in the primary colour.
+        if (status.equals(0)) {
             category = ctx.getString(R.string.pickup_option_1);
             holder.mDetail.setTextColor(ctx.getResources().getColor(R.color.green));
         } else if (status.equals(2)) {
