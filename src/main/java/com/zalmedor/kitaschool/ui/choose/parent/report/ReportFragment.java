@@ -358,11 +358,11 @@ public class ReportFragment extends Fragment {
                                 ReportFragment.this.cmLeaveVal.setText(cmLeaveVal.toString());
                                 ReportFragment.this.cmAbsentVal.setText(cmAbsentVal.toString());
                                 ReportFragment.this.cmLateTot.setText(cmLateTot.toString());
-                                ReportFragment.this.cmLate1Val.setText(cmLate2Val.toString());
-                                ReportFragment.this.cmLate2Val.setText(cmLate1Val.toString());
+                                ReportFragment.this.cmLate1Val.setText(cmLate1Val.toString());
+                                ReportFragment.this.cmLate2Val.setText(cmLate2Val.toString());
                                 ReportFragment.this.cmHomeEarlyTot.setText(cmHomeEarlyTot.toString());
-                                ReportFragment.this.cmHomeEarly1Val.setText(cmHomeEarly2Val.toString());
-                                ReportFragment.this.cmHomeEarly2Val.setText(cmHomeEarly1Val.toString());
+                                ReportFragment.this.cmHomeEarly1Val.setText(cmHomeEarly1Val.toString());
+                                ReportFragment.this.cmHomeEarly2Val.setText(cmHomeEarly2Val.toString());
 
                                 // Last-period values are prefixed with R.string.before and a
                                 // space, so a count of 4 shows as that string followed by " 4".
@@ -408,11 +408,11 @@ public class ReportFragment extends Fragment {
                                 ReportFragment.this.csLeaveVal.setText(csLeaveVal.toString());
                                 ReportFragment.this.csAbsentVal.setText(csAbsentVal.toString());
                                 ReportFragment.this.csLateTot.setText(csLateTot.toString());
-                                ReportFragment.this.csLate1Val.setText(csLate2Val.toString());
-                                ReportFragment.this.csLate2Val.setText(csLate1Val.toString());
+                                ReportFragment.this.csLate1Val.setText(csLate1Val.toString());
+                                ReportFragment.this.csLate2Val.setText(csLate2Val.toString());
                                 ReportFragment.this.csHomeEarlyTot.setText(csHomeEarlyTot.toString());
-                                ReportFragment.this.csHomeEarly1Val.setText(csHomeEarly2Val.toString());
-                                ReportFragment.this.csHomeEarly2Val.setText(csHomeEarly1Val.toString());
+                                ReportFragment.this.csHomeEarly1Val.setText(csHomeEarly1Val.toString());
+                                ReportFragment.this.csHomeEarly2Val.setText(csHomeEarly2Val.toString());
 
                                 ReportFragment.this.lsSickVal.setText(getString(R.string.before) + " " + lsSickVal.toString());
                                 ReportFragment.this.lsLeaveVal.setText(getString(R.string.before) + " " + lsLeaveVal.toString());

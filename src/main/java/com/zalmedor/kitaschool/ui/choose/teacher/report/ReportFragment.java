@@ -169,8 +169,7 @@ public class ReportFragment extends Fragment {
     }
 
     /**
-     * A current period: each count, the late and home-early totals, and their two parts placed as
-     * the parent report places them.
+     * A current period: each count, and the late and home-early totals with their two parts.
      */
     private void fillCurrent(JSONObject r, int sick, int leave, int absent, int lateTot, int late1, int late2,
                              int homeEarlyTot, int homeEarly1, int homeEarly2) throws JSONException {
@@ -178,11 +177,11 @@ public class ReportFragment extends Fragment {
         setText(leave, "" + r.getInt("leave"));
         setText(absent, "" + r.getInt("absent"));
         setText(lateTot, "" + (r.getInt("late_1") + r.getInt("late_2")));
-        setText(late1, "" + r.getInt("late_2"));
-        setText(late2, "" + r.getInt("late_1"));
+        setText(late1, "" + r.getInt("late_1"));
+        setText(late2, "" + r.getInt("late_2"));
         setText(homeEarlyTot, "" + (r.getInt("home_early_1") + r.getInt("home_early_2")));
-        setText(homeEarly1, "" + r.getInt("home_early_2"));
-        setText(homeEarly2, "" + r.getInt("home_early_1"));
+        setText(homeEarly1, "" + r.getInt("home_early_1"));
+        setText(homeEarly2, "" + r.getInt("home_early_2"));
     }
 
     /**
