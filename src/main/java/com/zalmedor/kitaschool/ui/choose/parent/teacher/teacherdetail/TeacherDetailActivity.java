@@ -266,6 +266,9 @@ public class TeacherDetailActivity extends BaseActivity implements TeacherDetail
                 mChooseData.setSchoolName("School");
                 mChooseData.setSource(object.getJSONObject("data").getInt("to_source"));
                 mChooseData.setSourceId(object.getJSONObject("data").getInt("to_source_id"));
+                // The poll screen answers as this child, as when the teacher tab opened this screen.
+                source = mChooseData.getSource();
+                sourceid = mChooseData.getSourceId();
 
                 if (!object.getJSONObject("data").getBoolean("show_detail")) {
                     Toast toast = Toast.makeText(getApplicationContext(), getString(R.string.akun_ini_belum_berlangganan), Toast.LENGTH_LONG);
