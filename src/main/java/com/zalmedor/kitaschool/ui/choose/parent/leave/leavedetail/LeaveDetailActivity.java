@@ -141,8 +141,8 @@ public class LeaveDetailActivity extends BaseActivity implements LeaveDetailMvpV
                     .into(_imgLeavePhoto);
         }
 
-        // Only a null photo name hides the image view and the spinner here.
-        if (mLeaveData.getPhoto() == null) {
+        // A leave without a photo (no name) hides the image view and the spinner.
+        if (photo == null || photo.isEmpty()) {
             _imgLeavePhoto.setVisibility(View.GONE);
             mProgress.setVisibility(View.GONE);
         } else {
