@@ -1,8 +1,14 @@
 package com.zalmedor.kitaschool.ui.profile.editprofile;
 
 import android.app.ProgressDialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.os.Bundle;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
+import android.util.Base64;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.Button;
@@ -12,14 +18,24 @@ import android.widget.Toast;
 import com.zalmedor.kitaschool.R;
 import com.zalmedor.kitaschool.data.local.PreferencesHelper;
 import com.zalmedor.kitaschool.ui.base.BaseActivity;
+import com.zalmedor.kitaschool.ui.choose.ChooseFragment;
 import com.zalmedor.kitaschool.util.DialogFactory;
 import com.zalmedor.kitaschool.util.Tools;
 
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+
 import javax.inject.Inject;
+
+import pl.aprilapps.easyphotopicker.DefaultCallback;
+import pl.aprilapps.easyphotopicker.EasyImage;
 
 /**
  * Edits the account's full name and phone number, starting from the values the profile tab
- * stored last. The profile tab reloads the profile when it shows again.
+ * stored last, and optionally sets a new photo. The profile tab reloads the profile when it shows
+ * again.
  */
 public class EditProfileActivity extends BaseActivity implements EditProfileMvpView {
 
@@ -30,6 +46,13 @@ public class EditProfileActivity extends BaseActivity implements EditProfileMvpV
     private EditText _phoneText;
     private Button _saveButton;
     private ProgressDialog progressDialog;
+
+    private ArrayList<File> photos = new ArrayList<File>();
+    private ImagesAdapter imagesAdapter;
+    /**
+     * Base64 JPEG of the picked photo; empty keeps the current one.
+     */
+    private String mPhoto = "";
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -57,6 +80,17 @@ public class EditProfileActivity extends BaseActivity implements EditProfileMvpV
             _phoneText.setText(mPreferencesHelper.getApkLoginPhone());
         }
 
+        RecyclerView recyclerView = (RecyclerView) findViewById(R.id.recycler_view);
+        recyclerView.setLayoutManager(new LinearLayoutManager(this));
+        imagesAdapter = new ImagesAdapter(this, photos);
+        recyclerView.setAdapter(imagesAdapter);
+        findViewById(R.id.btn_pick_photo).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                EasyImage.openChooserWithGallery(EditProfileActivity.this, getString(R.string.take_photo), 0);
+            }
+        });
+
         _saveButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -65,7 +99,7 @@ public class EditProfileActivity extends BaseActivity implements EditProfileMvpV
                         mPreferencesHelper.getApkLoginEmail(),
                         _fullNameText.getText().toString().trim(),
                         _phoneText.getText().toString().trim(),
-                        "");
+                        mPhoto);
             }
         });
 
@@ -76,6 +110,38 @@ public class EditProfileActivity extends BaseActivity implements EditProfileMvpV
     protected void onDestroy() {
         super.onDestroy();
         presenter.detachView();
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        EasyImage.handleActivityResult(requestCode, resultCode, data, this, new DefaultCallback() {
+            @Override
+            public void onImagePickerError(Exception e, EasyImage.ImageSource source, int type) {
+                e.printStackTrace();
+            }
+
+            @Override
+            public void onImagesPicked(List<File> imageFiles, EasyImage.ImageSource source, int type) {
+                photos.clear();
+                photos.add(imageFiles.get(0));
+                imagesAdapter.notifyDataSetChanged();
+                mPhoto = encodeImage(BitmapFactory.decodeFile(imageFiles.get(0).getPath()));
+            }
+
+            @Override
+            public void onCanceled(EasyImage.ImageSource source, int type) {
+            }
+        });
+    }
+
+    /**
+     * The photo as child_store sends one: longest side 500 px, JPEG quality 50, Base64 NO_WRAP.
+     */
+    private String encodeImage(Bitmap bitmap) {
+        ByteArrayOutputStream baos = new ByteArrayOutputStream();
+        ChooseFragment.scaleDown(bitmap, 500, true).compress(Bitmap.CompressFormat.JPEG, 50, baos);
+        return Base64.encodeToString(baos.toByteArray(), Base64.NO_WRAP);
     }
 
     @Override
