@@ -26,8 +26,8 @@ import javax.inject.Provider;
 
 /**
  * The application graph. The @Singleton classes (DbOpenHelper, DatabaseHelper, PreferencesHelper,
- * DataManager, RxEventBus) are each built once, on first use, and shared by the services and by
- * every activity graph.
+ * DataManager, RxEventBus) and the RibotsService are each built once, on first use, and shared by
+ * the services and by every activity graph.
  */
 public final class DaggerApplicationComponent implements ApplicationComponent {
   private Provider<Context> contextProvider;
@@ -43,6 +43,8 @@ public final class DaggerApplicationComponent implements ApplicationComponent {
   private Provider<DataManager> dataManagerProvider;
 
   private Provider<RxEventBus> rxEventBusProvider;
+
+  private Provider<RibotsService> ribotsServiceProvider;
 
   private MembersInjector<MyFirebaseMessagingService> myFirebaseMessagingServiceMembersInjector;
 
@@ -106,7 +108,7 @@ public final class DaggerApplicationComponent implements ApplicationComponent {
             new Factory<DataManager>() {
               @Override
               public DataManager get() {
-                return new DataManager(preferencesHelperProvider.get(), databaseHelperProvider.get());
+                return new DataManager(databaseHelperProvider.get());
               }
             });
     this.rxEventBusProvider =
@@ -115,6 +117,16 @@ public final class DaggerApplicationComponent implements ApplicationComponent {
               @Override
               public RxEventBus get() {
                 return new RxEventBus();
+              }
+            });
+    this.ribotsServiceProvider =
+        DoubleCheck.provider(
+            new Factory<RibotsService>() {
+              @Override
+              public RibotsService get() {
+                return Preconditions.checkNotNull(
+                    applicationModule.provideRibotsService(),
+                    "Cannot return null from a non-@Nullable @Provides method");
               }
             });
     this.myFirebaseMessagingServiceMembersInjector =
@@ -152,7 +164,7 @@ public final class DaggerApplicationComponent implements ApplicationComponent {
 
   @Override
   public RibotsService ribotsService() {
-    return RIBOTS_SERVICE;
+    return ribotsServiceProvider.get();
   }
 
   @Override
