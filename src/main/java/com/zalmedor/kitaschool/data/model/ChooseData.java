@@ -72,6 +72,12 @@ public class ChooseData implements Serializable {
     @SerializedName("status_berlangganan")
     @Expose
     private boolean status_berlangganan;
+    @SerializedName("due_date")
+    @Expose
+    private String due_date;
+    @SerializedName("trial")
+    @Expose
+    private String trial;
 
     public Integer getSource() {
         return source;
@@ -163,5 +169,19 @@ public class ChooseData implements Serializable {
 
     public boolean isStatus_berlangganan() {
         return status_berlangganan;
+    }
+
+    /**
+     * Last day of the subscription or trial, "yyyy-MM-dd".
+     */
+    public String getDue_date() {
+        return due_date;
+    }
+
+    /**
+     * "1" while a school child (source 1) is on trial.
+     */
+    public String getTrial() {
+        return trial;
     }
 }
