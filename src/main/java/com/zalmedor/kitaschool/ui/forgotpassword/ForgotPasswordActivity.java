@@ -45,6 +45,7 @@ public class ForgotPasswordActivity extends BaseActivity implements ForgotPasswo
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setTitle(getString(R.string.forgot_password_title));
 
         _emailText = (EditText) findViewById(R.id.input_email);
         _sendButton = (Button) findViewById(R.id.btn_send);
