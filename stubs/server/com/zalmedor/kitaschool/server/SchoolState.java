@@ -522,13 +522,12 @@ public class SchoolState {
                 add("messages", msg);
                 return ok();
             case "get_menu":
-                return obj("success", true, "data", menu(me));
             case "get_menu_pickup": {
                 List<JsonObject> out = menu(me);
                 for (JsonObject c : out) {
                     c.addProperty("due_date", s(me, "due_date"));
                     c.addProperty("trial", s(me, "trial").isEmpty() ? "0" : s(me, "trial"));
-                    c.add("pickup", json(pickupsToday(n(c, "source"), s(c, "source_id")).stream().map(this::pick).collect(Collectors.toList())));
+                    if (path.equals("get_menu_pickup")) c.add("pickup", json(pickupsToday(n(c, "source"), s(c, "source_id")).stream().map(this::pick).collect(Collectors.toList())));
                 }
                 return obj("success", true, "data", out);
             }
