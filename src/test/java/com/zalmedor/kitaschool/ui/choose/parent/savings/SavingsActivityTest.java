@@ -7,6 +7,7 @@ import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
 import com.zalmedor.kitaschool.R;
+import com.zalmedor.kitaschool.AppTestSupport;
 import com.zalmedor.kitaschool.ServerRule;
 
 import org.junit.Rule;
@@ -25,10 +26,10 @@ public class SavingsActivityTest {
     @Test
     public void balanceAndMovementsAreShown() throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), SavingsActivity.class)
-                .putExtra("dataChoose", api.signIn(ServerRule.PARENT, ServerRule.PARENT_ID, 1));
+                .putExtra("dataChoose", api.signIn(ServerRule.PARENT, "parent123", 1));
         SavingsActivity activity = Robolectric.buildActivity(SavingsActivity.class, intent).setup().get();
         RecyclerView list = activity.findViewById(R.id.recyclerView);
-        ServerRule.waitFor(() -> list.getAdapter().getItemCount() == 2);
+        AppTestSupport.idleUntil(() -> list.getAdapter().getItemCount() == 2);
 
         // 50.000 saved, 15.000 taken out.
         assertEquals("Rp 35.000", ((TextView) activity.findViewById(R.id.school_info_other)).getText().toString());

@@ -8,6 +8,7 @@ import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
 import com.zalmedor.kitaschool.R;
+import com.zalmedor.kitaschool.AppTestSupport;
 import com.zalmedor.kitaschool.ServerRule;
 import com.zalmedor.kitaschool.data.model.SPPData;
 import com.zalmedor.kitaschool.ui.choose.parent.spp.spp_detail.SPPDetailActivity;
@@ -28,10 +29,10 @@ public class SPPActivityTest {
     @Test
     public void noticesAreListedAndATapOpensTheNotice() throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), SPPActivity.class)
-                .putExtra("dataChoose", api.signIn(ServerRule.PARENT, ServerRule.PARENT_ID, 1));
+                .putExtra("dataChoose", api.signIn(ServerRule.PARENT, "parent123", 1));
         SPPActivity activity = Robolectric.buildActivity(SPPActivity.class, intent).setup().get();
         RecyclerView list = activity.findViewById(R.id.recyclerView);
-        ServerRule.waitFor(() -> list.getAdapter().getItemCount() == 2);
+        AppTestSupport.idleUntil(() -> list.getAdapter().getItemCount() == 2);
         list.measure(0, 0);
         list.layout(0, 0, 1080, 1920);
 

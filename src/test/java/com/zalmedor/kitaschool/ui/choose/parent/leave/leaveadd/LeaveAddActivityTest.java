@@ -12,6 +12,7 @@ import android.widget.EditText;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.zalmedor.kitaschool.R;
+import com.zalmedor.kitaschool.AppTestSupport;
 import com.zalmedor.kitaschool.ServerRule;
 import com.zalmedor.kitaschool.data.model.ChooseData;
 
@@ -21,7 +22,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 /** A parent's leave request, opened as the leave tab opens it (extra "data" = the child). */
@@ -39,17 +39,17 @@ public class LeaveAddActivityTest {
         JsonObject q = new JsonObject();
         q.addProperty("source", 1);
         q.addProperty("source_id", 1);
-        return api.call("permit_list", ServerRule.PARENT, ServerRule.PARENT_ID, q).getAsJsonArray("data");
+        return api.call("permit_list", q).getAsJsonArray("data");
     }
 
     @Test
     public void sentRequestIsListedAndTheLeaveListIsToldToReload() throws Exception {
-        LeaveAddActivity activity = open(api.signIn(ServerRule.PARENT, ServerRule.PARENT_ID, 1));
+        LeaveAddActivity activity = open(api.signIn(ServerRule.PARENT, "parent123", 1));
         activity.findViewById(R.id.permit_leave).performClick();
         ((EditText) activity.findViewById(R.id.desc)).setText("Family wedding");
         activity.findViewById(R.id.btn_save).performClick();
 
-        ServerRule.waitFor(activity::isFinishing);
+        AppTestSupport.idleUntil(activity::isFinishing);
         assertTrue(activity.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
         JsonObject newest = leaves().get(0).getAsJsonObject();
@@ -60,10 +60,9 @@ public class LeaveAddActivityTest {
 
     @Test
     public void withoutReasonNothingIsSent() throws Exception {
-        LeaveAddActivity activity = open(api.signIn(ServerRule.PARENT, ServerRule.PARENT_ID, 1));
+        LeaveAddActivity activity = open(api.signIn(ServerRule.PARENT, "parent123", 1));
         activity.findViewById(R.id.btn_save).performClick();
-        Thread.sleep(500);
-        ShadowLooper.idleMainLooper();
+        AppTestSupport.idleFor(500);
 
         assertFalse(activity.isFinishing());
         assertEquals(1, leaves().size());
@@ -71,13 +70,13 @@ public class LeaveAddActivityTest {
 
     @Test
     public void refusalIsShownAndTheFormStays() throws Exception {
-        ChooseData notMine = api.signIn(ServerRule.PARENT, ServerRule.PARENT_ID, 1);
+        ChooseData notMine = api.signIn(ServerRule.PARENT, "parent123", 1);
         notMine.setSourceId(2);
         LeaveAddActivity activity = open(notMine);
         ((EditText) activity.findViewById(R.id.desc)).setText("Fever");
         activity.findViewById(R.id.btn_save).performClick();
 
-        ServerRule.waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+        AppTestSupport.idleUntil(() -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals(activity.getString(R.string.ks_ser_5), ShadowToast.getTextOfLatestToast());
         assertFalse(activity.isFinishing());
     }

@@ -13,6 +13,7 @@ import com.google.gson.Gson;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.zalmedor.kitaschool.R;
+import com.zalmedor.kitaschool.AppTestSupport;
 import com.zalmedor.kitaschool.ServerRule;
 import com.zalmedor.kitaschool.data.model.StudentData;
 import com.zalmedor.kitaschool.ui.choose.teacher.parent.parentadd.liststudent.ParentAddListStudentActivity;
@@ -36,10 +37,10 @@ public class ParentAddActivityTest {
     @Test
     public void questionForOnePickedStudentIsPublished() throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ParentAddActivity.class)
-                .putExtra("data_choose", api.signIn(ServerRule.TEACHER, ServerRule.TEACHER_ID, 2));
+                .putExtra("data_choose", api.signIn(ServerRule.TEACHER, "teach123", 2));
         ParentAddActivity activity = Robolectric.buildActivity(ParentAddActivity.class, intent).setup().get();
         Spinner classes = activity.findViewById(R.id.spinner_class);
-        ServerRule.waitFor(() -> classes.getCount() == 1);
+        AppTestSupport.idleUntil(() -> classes.getCount() == 1);
 
         // The student list is asked with the chosen class and hands back the picked students.
         activity.findViewById(R.id.btn_student).performClick();
@@ -58,11 +59,11 @@ public class ParentAddActivityTest {
         ((EditText) activity.findViewById(R.id.optional)).setText("Sack race\n\nRelay\n");
         activity.findViewById(R.id.btn_save).performClick();
 
-        ServerRule.waitFor(activity::isFinishing);
+        AppTestSupport.idleUntil(activity::isFinishing);
         assertTrue(activity.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
         JsonObject news = null;
-        for (JsonElement e : api.server.state.db.getAsJsonArray("staff_news")) {
+        for (JsonElement e : AppTestSupport.server.state.db.getAsJsonArray("staff_news")) {
             if (e.getAsJsonObject().get("title").getAsString().equals("Sports day")) news = e.getAsJsonObject();
         }
         assertEquals(4, news.get("news_type").getAsInt());

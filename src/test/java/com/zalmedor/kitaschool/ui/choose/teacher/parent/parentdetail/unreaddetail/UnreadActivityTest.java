@@ -8,6 +8,7 @@ import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.zalmedor.kitaschool.R;
+import com.zalmedor.kitaschool.AppTestSupport;
 import com.zalmedor.kitaschool.ServerRule;
 import com.zalmedor.kitaschool.data.model.ParentNews;
 
@@ -32,11 +33,11 @@ public class UnreadActivityTest {
     public void unreadStudentsComeFirst() throws Exception {
         ParentNews news = new Gson().fromJson("{\"staff_news_id\":1,\"title\":\"Healthy snack week\"}", ParentNews.class);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), UnreadActivity.class)
-                .putExtra("mChooseData", api.signIn(ServerRule.TEACHER, ServerRule.TEACHER_ID, 2))
+                .putExtra("mChooseData", api.signIn(ServerRule.TEACHER, "teach123", 2))
                 .putExtra("mParentNews", news);
         UnreadActivity activity = Robolectric.buildActivity(UnreadActivity.class, intent).setup().get();
         RecyclerView list = activity.findViewById(R.id.recyclerView);
-        ServerRule.waitFor(() -> list.getAdapter().getItemCount() == 2);
+        AppTestSupport.idleUntil(() -> list.getAdapter().getItemCount() == 2);
         list.measure(0, 0);
         list.layout(0, 0, 1080, 1920);
 
