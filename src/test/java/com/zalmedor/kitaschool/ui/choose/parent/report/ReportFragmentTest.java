@@ -1,0 +1,52 @@
+package com.zalmedor.kitaschool.ui.choose.parent.report;
+
+import static org.junit.Assert.assertEquals;
+
+import android.content.Intent;
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
+import com.zalmedor.kitaschool.AppTestSupport;
+import com.zalmedor.kitaschool.R;
+import com.zalmedor.kitaschool.ServerRule;
+import com.zalmedor.kitaschool.ui.choose.parent.ParentActivity;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.time.LocalDate;
+
+/** The parent home's report tab. */
+@RunWith(RobolectricTestRunner.class)
+public class ReportFragmentTest {
+    @Rule
+    public ServerRule api = new ServerRule();
+
+    private String text(ParentActivity activity, int id) {
+        TextView view = activity.findViewById(id);
+        return view == null ? "" : view.getText().toString();
+    }
+
+    @Test
+    public void lateWithPermitIsPartTwo() throws Exception {
+        // Two days late with a permit this month, besides what the seed holds.
+        for (int i = 0; i < 2; i++) {
+            JsonObject day = new JsonObject();
+            day.addProperty("source", 1);
+            day.addProperty("source_id", 1);
+            day.addProperty("date", LocalDate.now().toString());
+            day.addProperty("permit_late", "1");
+            AppTestSupport.server.state.db.getAsJsonArray("attendance").add(day);
+        }
+        Intent intent = new Intent(AppTestSupport.context(), ParentActivity.class)
+                .putExtra(ParentActivity.KEY_DATA, api.signIn(ServerRule.PARENT, "parent123", 1));
+        ParentActivity activity = AppTestSupport.start(ParentActivity.class, intent);
+        activity.findViewById(R.id.nav_report).performClick();
+        AppTestSupport.idleUntil(() -> !text(activity, R.id.month).isEmpty());
+
+        assertEquals("2", text(activity, R.id.cm_late_2_val));
+        assertEquals("2", text(activity, R.id.cs_late_2_val));
+    }
+}
