@@ -2,12 +2,12 @@ package com.zalmedor.kitaschool.ui.choose.parent.leave.leaveadd;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
@@ -15,6 +15,7 @@ import com.zalmedor.kitaschool.R;
 import com.zalmedor.kitaschool.AppTestSupport;
 import com.zalmedor.kitaschool.ServerRule;
 import com.zalmedor.kitaschool.data.model.ChooseData;
+import com.zalmedor.kitaschool.ui.choose.parent.ParentActivity;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -22,9 +23,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
-/** A parent's leave request, opened as the leave tab opens it (extra "data" = the child). */
+/** A parent's leave request, from the leave tab of the parent home. */
 @RunWith(RobolectricTestRunner.class)
 public class LeaveAddActivityTest {
     @Rule
@@ -43,19 +45,27 @@ public class LeaveAddActivityTest {
     }
 
     @Test
-    public void sentRequestIsListedAndTheLeaveListIsToldToReload() throws Exception {
-        LeaveAddActivity activity = open(api.signIn(ServerRule.PARENT, "parent123", 1));
+    public void requestFromTheLeaveTabIsListedThere() throws Exception {
+        Intent home = new Intent(AppTestSupport.context(), ParentActivity.class)
+                .putExtra(ParentActivity.KEY_DATA, api.signIn(ServerRule.PARENT, "parent123", 1));
+        ParentActivity parent = AppTestSupport.start(ParentActivity.class, home);
+        parent.findViewById(R.id.nav_leave).performClick();
+        AppTestSupport.idleUntil(() -> AppTestSupport.texts(parent.findViewById(R.id.frame_content)).contains("Fever"));
+
+        shadowOf(parent).clickMenuItem(R.id.action_add);
+        ShadowActivity.IntentForResult request = shadowOf(parent).getNextStartedActivityForResult();
+        LeaveAddActivity activity = Robolectric.buildActivity(LeaveAddActivity.class, request.intent).setup().get();
         activity.findViewById(R.id.permit_leave).performClick();
         ((EditText) activity.findViewById(R.id.desc)).setText("Family wedding");
         activity.findViewById(R.id.btn_save).performClick();
-
         AppTestSupport.idleUntil(activity::isFinishing);
-        assertTrue(activity.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+
+        shadowOf(parent).receiveResult(request.intent, shadowOf(activity).getResultCode(), shadowOf(activity).getResultIntent());
+        AppTestSupport.idleUntil(() -> AppTestSupport.texts(parent.findViewById(R.id.frame_content)).contains("Family wedding"));
         JsonObject newest = leaves().get(0).getAsJsonObject();
-        assertEquals("Family wedding", newest.get("desc").getAsString());
         assertEquals(activity.getString(R.string.leave), newest.get("permit_type").getAsString());
-        assertEquals(((android.widget.TextView) activity.findViewById(R.id.date)).getText().toString(), newest.get("date").getAsString());
+        assertEquals(((TextView) activity.findViewById(R.id.date)).getText().toString(), newest.get("date").getAsString());
     }
 
     @Test
