@@ -138,8 +138,8 @@ public class StudentListAdapter extends RecyclerView.Adapter<StudentListAdapter.
             }
         });
         // Rows are recycled, so the activated state must be set on every bind to match the
-        // selection at this position.
-        holder.lyt_parent.setActivated(selectedItems.get(position, false));
+        // selection of this student.
+        holder.lyt_parent.setActivated(selectedItems.get(original_items.indexOf(d), false));
     }
 
     private int lastPosition = -1;
@@ -162,14 +162,16 @@ public class StudentListAdapter extends RecyclerView.Adapter<StudentListAdapter.
     }
 
     /**
-     * Toggles the row at a position in the shown list. notifyItemChanged rebinds only that row,
+     * Toggles the student of the row at a position in the shown list; the selection is kept by
+     * place in the full list, so it survives a search. notifyItemChanged rebinds only that row,
      * which updates its activated state.
      */
     public void toggleSelection(int pos) {
-        if (selectedItems.get(pos, false)) {
-            selectedItems.delete(pos);
+        int key = original_items.indexOf(filtered_items.get(pos));
+        if (selectedItems.get(key, false)) {
+            selectedItems.delete(key);
         } else {
-            selectedItems.put(pos, true);
+            selectedItems.put(key, true);
         }
         notifyItemChanged(pos);
     }
@@ -216,13 +218,13 @@ public class StudentListAdapter extends RecyclerView.Adapter<StudentListAdapter.
     }
 
     /**
-     * SparseBooleanArray keeps its keys in ascending order, so the result follows row order. The
-     * keys index the list shown at the time of the call.
+     * SparseBooleanArray keeps its keys in ascending order, so the result follows the order of the
+     * full list, whose places the keys are.
      */
     public List<StudentData> getSelectedItems() {
         List<StudentData> items = new ArrayList<StudentData>(selectedItems.size());
         for (int i = 0; i < selectedItems.size(); i++) {
-            items.add(filtered_items.get(selectedItems.keyAt(i)));
+            items.add(original_items.get(selectedItems.keyAt(i)));
         }
         return items;
     }
