@@ -30,6 +30,10 @@ public class ChooseData implements Serializable {
     @SerializedName("name")
     @Expose
     private String name;
+    // Kept in "list_anak" for SPPDetailActivity, which finds the child of a fee notice by it.
+    @SerializedName("student_id")
+    @Expose
+    private String studentId;
     @SerializedName("photo")
     @Expose
     private String photo;

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 
 import com.google.gson.JsonObject;
 import com.zalmedor.kitaschool.AppTestSupport;
@@ -49,6 +50,7 @@ public class ParentActivityTest {
 
         home.findViewById(R.id.nav_news).performClick();
         assertEquals(home.getString(R.string.nav_news), home.getSupportActionBar().getTitle());
+        Intent fees = null;
         Class<?>[] menu = {SPPActivity.class, SavingsActivity.class, RincianAbsensiActivity.class};
         for (int i = 0; i < menu.length; i++) {
             home.findViewById(R.id.bmb).performClick();
@@ -57,6 +59,15 @@ public class ParentActivityTest {
             Intent next = shadowOf(home).getNextStartedActivity();
             assertEquals(menu[i].getName(), next.getComponent().getClassName());
             assertEquals("Dewi Santoso", ((ChooseData) next.getSerializableExtra("dataChoose")).getName());
+            if (i == 0) fees = next;
         }
+
+        // The fee notice finds the child among the grid's children: Dewi's placeholder photo.
+        SPPActivity list = AppTestSupport.start(SPPActivity.class, fees);
+        RecyclerView rows = list.findViewById(R.id.recyclerView);
+        AppTestSupport.idleUntil(() -> rows.getChildCount() == 2);
+        rows.getChildAt(0).performClick();
+        ImageView photo = AppTestSupport.follow(list).findViewById(R.id.photo);
+        assertEquals(R.drawable.student_female, shadowOf(photo.getDrawable()).getCreatedFromResId());
     }
 }
