@@ -115,6 +115,15 @@ public class TeacherExpandAdapter extends AnimatedExpandableListView.AnimatedExp
         this.mOnItemClickListener = mOnItemClickListener;
     }
 
+    // Groups count only the teachers with a category, as setData builds them.
+    private static TeacherData teacherOfGroup(int groupPosition) {
+        int group = 0;
+        for (TeacherData teacher : teachers) {
+            if (teacher.getCategory().size() > 0 && group++ == groupPosition) return teacher;
+        }
+        return null;
+    }
+
     /**
      * Leaves the lists in place but empty, so the count methods return 0 until the next setData.
      * The caller must notify the adapter afterwards.
@@ -191,9 +200,9 @@ public class TeacherExpandAdapter extends AnimatedExpandableListView.AnimatedExp
             public void onClick(View view) {
                 if (mOnItemClickListener != null) {
                     // The listener gets the first category entry and the news item at
-                    // childPosition, both read from the raw teacher list.
-                    TeacherCategory mTeacherCategory = teachers.get(groupPosition).getCategory().get(0);
-                    TeacherNews mTeacherNews = teachers.get(groupPosition).getNews().get(childPosition);
+                    // childPosition of the teacher this group shows.
+                    TeacherCategory mTeacherCategory = teacherOfGroup(groupPosition).getCategory().get(0);
+                    TeacherNews mTeacherNews = teacherOfGroup(groupPosition).getNews().get(childPosition);
                     mOnItemClickListener.onItemClick(view, mTeacherCategory, mTeacherNews);
                 }
             }
