@@ -511,9 +511,11 @@ public class ParentDetailActivity extends BaseActivity implements View.OnClickLi
                             }
                         }
                     }
-                    // Runs after the loops whenever the list is non-empty. It relies on a match
-                    // having set mParentCategory and mParentNews.
-                    initialize2();
+                    // Runs after the loops whenever the list is non-empty, when a match set
+                    // mParentCategory and mParentNews; an announcement not on this page shows the
+                    // not-found note.
+                    if (mParentNews != null) initialize2();
+                    else showNoData();
                 }
             }
             @Override
