@@ -1,6 +1,7 @@
 package com.zalmedor.kitaschool.ui.choose.parent;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -8,7 +9,6 @@ import android.support.v7.widget.RecyclerView;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import com.google.gson.JsonObject;
 import com.zalmedor.kitaschool.AppTestSupport;
 import com.zalmedor.kitaschool.R;
 import com.zalmedor.kitaschool.ServerRule;
@@ -23,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.LocalDate;
 
@@ -32,11 +33,8 @@ public class ParentActivityTest {
     @Rule
     public ServerRule api = new ServerRule();
 
-    @Test
-    public void childFromTheGridOpensTabsAndMenu() throws Exception {
-        JsonObject dewi = AppTestSupport.server.state.one("students", "student_id", "1");
-        dewi.addProperty("status_berlangganan", true);
-        AppTestSupport.server.state.one("accounts", "apk_login_id", "2").addProperty("due_date", LocalDate.now().plusDays(30).toString());
+    /** The home grid of the signed-in parent, with Dewi tapped. */
+    private MainActivity tapDewi() {
         AppTestSupport.storeLogin(ServerRule.PARENT, "parent123");
         MainActivity main = AppTestSupport.start(MainActivity.class, new Intent(AppTestSupport.context(), MainActivity.class));
         RecyclerView grid = main.findViewById(R.id.recyclerView);
@@ -45,6 +43,23 @@ public class ParentActivityTest {
         grid.layout(0, 0, 1080, 1920);
         shadowOf(main).getNextStartedActivity(); // the help screen
         grid.getChildAt(0).findViewById(R.id.lyt_parent).performClick();
+        return main;
+    }
+
+    @Test
+    public void unsubscribedChildDoesNotOpen() throws Exception {
+        MainActivity main = tapDewi();
+
+        assertEquals(main.getString(R.string.akun_ini_belum_berlangganan), ShadowToast.getTextOfLatestToast());
+        Intent next = shadowOf(main).getNextStartedActivity(); // at most the permission request
+        assertNull(next == null ? null : next.getComponent());
+    }
+
+    @Test
+    public void childFromTheGridOpensTabsAndMenu() throws Exception {
+        AppTestSupport.server.state.one("students", "student_id", "1").addProperty("status_berlangganan", true);
+        AppTestSupport.server.state.one("accounts", "apk_login_id", "2").addProperty("due_date", LocalDate.now().plusDays(30).toString());
+        MainActivity main = tapDewi();
         ParentActivity home = (ParentActivity) AppTestSupport.follow(main);
         assertEquals("Dewi Santoso", ((ChooseData) home.getIntent().getSerializableExtra(ParentActivity.KEY_DATA)).getName());
 

@@ -1,6 +1,7 @@
 package com.zalmedor.kitaschool.ui.choose.parent.teacher.teacherdetail;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -92,6 +93,8 @@ public class TeacherDetailActivityTest {
         AppTestSupport.idleUntil(() -> list.getAdapter().getItemCount() == 13);
 
         EditText input = activity.findViewById(R.id.input_bar).findViewById(R.id.text_content);
+        input.setText("   ");
+        assertFalse(activity.findViewById(R.id.btn_send).isEnabled());
         input.setText("Will pack apples");
         activity.findViewById(R.id.btn_send).performClick();
         AppTestSupport.idleUntil(() -> list.getAdapter().getItemCount() == 11 && input.getText().length() == 0);
