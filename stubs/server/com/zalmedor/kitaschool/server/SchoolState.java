@@ -386,11 +386,13 @@ public class SchoolState {
         JsonObject subject = subject(n(a, "source"), s(a, "source_id"));
         JsonObject o = obj("student_id", s(a, "source_id"), "clock_in", s(school, "work_time_in"), "clock_out", s(school, "work_time_out"),
                 "class_name", s(one("classes", "class_id", s(subject, "class_id")), "class_name"), "desc", "", "approval", "0",
-                "scan_in", "-", "scan_out", "-");
+                "scan_in", "", "scan_out", "");
         for (String k : new String[]{"present", "holiday", "sick", "permit", "event", "alpha", "late", "home_early", "permit_late", "permit_home_early"}) {
             o.addProperty(k, "0");
         }
         for (Map.Entry<String, JsonElement> e : a.entrySet()) o.add(e.getKey(), e.getValue());
+        // Here a missing scan is empty (the menu's schedule says "-").
+        for (String k : new String[]{"scan_in", "scan_out"}) if (s(o, k).equals("-")) o.addProperty(k, "");
         return o;
     }
 

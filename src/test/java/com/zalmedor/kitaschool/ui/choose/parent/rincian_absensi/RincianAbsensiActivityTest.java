@@ -45,6 +45,8 @@ public class RincianAbsensiActivityTest {
         RecyclerView list = activity.findViewById(R.id.recyclerView);
         AppTestSupport.idleUntil(() -> list.getAdapter().getItemCount() == 11);
         assertEquals(Fin.toDateString(LocalDate.now().toString()), ((TextView) list.getChildAt(0).findViewById(R.id.title)).getText().toString());
+        // Scanned in today, not out yet.
+        assertEquals("07:21:40 - " + activity.getString(R.string.no_scan_out), ((TextView) list.getChildAt(0).findViewById(R.id.date)).getText().toString());
 
         list.scrollToPosition(10);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
