@@ -803,7 +803,8 @@ public class SchoolState {
                             "source", kind, "apk_login_id", s(c, "apk_login_id")));
                 }
                 JsonObject o = paged(out, q);
-                o.addProperty("total_chat", out.size());
+                // The asker's own replies, which limit_chat counts (staff_news_command_add).
+                o.addProperty("total_chat", l.stream().filter(c -> s(c, "apk_login_id").equals(my)).count());
                 return o;
             }
             case "staff_news_command_add": {

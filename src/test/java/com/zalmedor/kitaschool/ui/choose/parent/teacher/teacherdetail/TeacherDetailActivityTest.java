@@ -104,6 +104,28 @@ public class TeacherDetailActivityTest {
     }
 
     @Test
+    public void replyLimitCountsOnlyTheParentsReplies() throws Exception {
+        // Three teacher replies to the poll, which allows each parent three.
+        for (int i = 0; i < 3; i++) {
+            JsonObject c = new JsonObject();
+            c.addProperty("staff_news_id", 2);
+            c.addProperty("apk_login_id", 1);
+            c.addProperty("command", "Reminder " + i);
+            AppTestSupport.server.state.db.getAsJsonArray("comments").add(c);
+        }
+        TeacherDetailActivity activity = openFromTab(api, "Class trip day");
+        AppTestSupport.idleUntil(() -> replies(activity).getAdapter().getItemCount() == 3);
+        for (int i = 1; i <= 3; i++) {
+            assertTrue(activity.findViewById(R.id.input_bar).isShown());
+            ((EditText) activity.findViewById(R.id.input_bar).findViewById(R.id.text_content)).setText("Answer " + i);
+            activity.findViewById(R.id.btn_send).performClick();
+            int count = 3 + i;
+            AppTestSupport.idleUntil(() -> replies(activity).getAdapter().getItemCount() == count);
+        }
+        assertFalse(activity.findViewById(R.id.input_bar).isShown());
+    }
+
+    @Test
     public void notificationOpensTheAnnouncement() throws Exception {
         api.signIn(ServerRule.PARENT, "parent123", 1);
         String message = Fin.encodeData("{\"data\":{\"to_source\":1,\"to_source_id\":1,\"show_detail\":true,\"staff_news_id\":1}}");
