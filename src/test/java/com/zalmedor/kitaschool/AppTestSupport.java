@@ -3,6 +3,8 @@ package com.zalmedor.kitaschool;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
@@ -15,6 +17,10 @@ import com.zalmedor.kitaschool.data.remote.FinService;
 import com.zalmedor.kitaschool.server.SchoolServer;
 import com.zalmedor.kitaschool.util.Fin;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.AbstractExecutorService;
@@ -26,6 +32,7 @@ import okhttp3.Dispatcher;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
 
 import static org.junit.Assert.assertTrue;
@@ -121,6 +128,43 @@ public final class AppTestSupport {
         } catch (ClassNotFoundException e) {
             throw new AssertionError(e);
         }
+    }
+
+    /** Test code only: the stand-in's child (table students or children) subscribed for a month. */
+    public static void subscribe(String table, String key, int id) {
+        JsonObject row = server.state.one(table, key, id);
+        row.addProperty("status_berlangganan", true);
+        row.addProperty("due_date", LocalDate.now().plusDays(30).toString());
+    }
+
+    /** Answers the image chooser that the activity (or one of its fragments) opened last with a picked JPEG. */
+    public static void pickPhoto(Activity activity) throws IOException {
+        ShadowActivity.IntentForResult chooser = shadowOf(activity).getNextStartedActivityForResult();
+        assertTrue("no chooser opened", chooser != null);
+        File file = File.createTempFile("picked", ".jpg", activity.getCacheDir());
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888)
+                    .compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        shadowOf(activity).receiveResult(chooser.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
+    }
+
+    /** The shown row of the list (a RecyclerView) that holds the text, after laying the list out. */
+    public static View row(View list, String text) {
+        ViewGroup group = (ViewGroup) list;
+        shown(list);
+        for (int i = 0; i < group.getChildCount(); i++) {
+            if (texts(group.getChildAt(i)).contains(text)) return group.getChildAt(i);
+        }
+        throw new AssertionError("no row shows " + text + " in " + texts(list));
+    }
+
+    /** The texts of a list (a RecyclerView) once laid out, as the next frame would show it. */
+    public static String shown(View list) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 4000);
+        return texts(list);
     }
 
     /** Every visible text below the view, for asserting what a screen shows. */

@@ -525,8 +525,9 @@ public class SchoolState {
             case "get_menu_pickup": {
                 List<JsonObject> out = menu(me);
                 for (JsonObject c : out) {
-                    c.addProperty("due_date", s(me, "due_date"));
-                    c.addProperty("trial", s(me, "trial").isEmpty() ? "0" : s(me, "trial"));
+                    JsonObject subject = n(c, "source") == 1 || n(c, "source") == 4 ? subject(n(c, "source"), s(c, "source_id")) : me;
+                    c.addProperty("due_date", s(subject, "due_date"));
+                    c.addProperty("trial", s(subject, "trial").isEmpty() ? "0" : s(subject, "trial"));
                     if (path.equals("get_menu_pickup")) c.add("pickup", json(pickupsToday(n(c, "source"), s(c, "source_id")).stream().map(this::pick).collect(Collectors.toList())));
                 }
                 return obj("success", true, "data", out);
