@@ -460,6 +460,7 @@ public class ChildActivity extends BaseActivity implements GoogleApiClient.Conne
     }
 
     public void showSaveFailed(String keyError) {
+        Toast.makeText(getApplicationContext(), getMessage(keyError), Toast.LENGTH_LONG).show();
         stopProgressDialog();
     }
 

@@ -282,6 +282,7 @@ public class PickUpChildDetailActivity extends BaseActivity
   }
 
   public void showSaveFailed(String error) {
+    Toast.makeText(getApplicationContext(), getMessage(error), Toast.LENGTH_LONG).show();
     stopProgressDialog();
   }
 
