@@ -376,6 +376,8 @@ public class PickerAddEditActivity extends BaseActivity implements PickerAddEdit
             // maps to position 0 and 10 maps to position 6.
             relationshipSpinner.setSelectedIndex(relationshipIds.indexOf(mPickerData.getRelationship()));
             idCardSpinner.setSelectedIndex(idCardIds.indexOf(mPickerData.getIdentity_type()));
+            mRelationhip = mPickerData.getRelationship();
+            mIdCard = mPickerData.getIdentity_type();
             // Any gender other than 2 is highlighted as male. Any status other than 2 or 3 is
             // highlighted as active.
             if (genderSelected.equals(2)) {
