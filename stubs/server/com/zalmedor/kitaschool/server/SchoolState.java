@@ -950,7 +950,8 @@ public class SchoolState {
                 for (JsonObject st : where("students", "parent_id", my)) {
                     if (s(st, "status_berlangganan").equals("true")) continue;
                     kid.add(obj("student_id", s(st, "student_id"), "student_name", s(st, "student_name"), "name", s(st, "student_name"),
-                            "school_name", s(school, "school_name"), "photo", s(st, "photo"), "gender", s(st, "gender"), "voucher_method", "0"));
+                            "school_name", s(school, "school_name"), "photo", s(st, "photo"), "gender", s(st, "gender"),
+                            "voucher_method", s(st, "voucher_method").isEmpty() ? "0" : s(st, "voucher_method")));
                 }
                 for (JsonObject ch : where("children", "parent_id", my)) {
                     if (!s(ch, "status_berlangganan").equals("true")) {

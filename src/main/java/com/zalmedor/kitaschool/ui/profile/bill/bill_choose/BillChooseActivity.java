@@ -558,6 +558,9 @@ public class BillChooseActivity extends AppCompatActivity {
                                     // without touching any checkbox sends all of them. Clearing
                                     // first keeps a reload (for example after a voucher) from
                                     // duplicating entries or keeping old ones.
+                                    for (BillChooseDataChild c : childs) {
+                                        c.setChecked(true);
+                                    }
                                     selectedBill.addAll(childs);
                                     Log.d("Total Selected", selectedBill.size() + "");
 

@@ -231,6 +231,7 @@ public class BillPaymentConfirmActivity extends AppCompatActivity {
         photos.clear();
         imagesAdapter.notifyDataSetChanged();
         flagPhoto = 0;
+        mPhoto = "";
     }
 
     /**
