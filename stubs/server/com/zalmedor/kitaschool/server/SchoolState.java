@@ -527,8 +527,9 @@ public class SchoolState {
             case "get_menu_pickup": {
                 List<JsonObject> out = menu(me);
                 for (JsonObject c : out) {
-                    c.addProperty("due_date", s(me, "due_date"));
-                    c.addProperty("trial", s(me, "trial").isEmpty() ? "0" : s(me, "trial"));
+                    JsonObject subject = n(c, "source") == 1 || n(c, "source") == 4 ? subject(n(c, "source"), s(c, "source_id")) : me;
+                    c.addProperty("due_date", s(subject, "due_date"));
+                    c.addProperty("trial", s(subject, "trial").isEmpty() ? "0" : s(subject, "trial"));
                     if (path.equals("get_menu_pickup")) c.add("pickup", json(pickupsToday(n(c, "source"), s(c, "source_id")).stream().map(this::pick).collect(Collectors.toList())));
                 }
                 return obj("success", true, "data", out);
@@ -952,7 +953,8 @@ public class SchoolState {
                 for (JsonObject st : where("students", "parent_id", my)) {
                     if (s(st, "status_berlangganan").equals("true")) continue;
                     kid.add(obj("student_id", s(st, "student_id"), "student_name", s(st, "student_name"), "name", s(st, "student_name"),
-                            "school_name", s(school, "school_name"), "photo", s(st, "photo"), "gender", s(st, "gender"), "voucher_method", "0"));
+                            "school_name", s(school, "school_name"), "photo", s(st, "photo"), "gender", s(st, "gender"),
+                            "voucher_method", s(st, "voucher_method").isEmpty() ? "0" : s(st, "voucher_method")));
                 }
                 for (JsonObject ch : where("children", "parent_id", my)) {
                     if (!s(ch, "status_berlangganan").equals("true")) {
