@@ -44,7 +44,8 @@ public class ReportFragmentTest {
                 .putExtra(ParentActivity.KEY_DATA, api.signIn(ServerRule.PARENT, "parent123", 1));
         ParentActivity activity = AppTestSupport.start(ParentActivity.class, intent);
         activity.findViewById(R.id.nav_report).performClick();
-        AppTestSupport.idleUntil(() -> !text(activity, R.id.month).isEmpty());
+        // The layout shows "Month" until the reply fills in the month name.
+        AppTestSupport.idleUntil(() -> !text(activity, R.id.month).isEmpty() && !text(activity, R.id.month).equals("Month"));
 
         assertEquals("2", text(activity, R.id.cm_late_2_val));
         assertEquals("2", text(activity, R.id.cs_late_2_val));
