@@ -2,24 +2,29 @@ package com.zalmedor.kitaschool.ui.choose.teacher.parent;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
+import android.widget.Spinner;
 
 import com.google.gson.JsonObject;
 import com.zalmedor.kitaschool.AppTestSupport;
 import com.zalmedor.kitaschool.R;
 import com.zalmedor.kitaschool.ServerRule;
 import com.zalmedor.kitaschool.ui.choose.teacher.TeacherActivity;
+import com.zalmedor.kitaschool.ui.choose.teacher.parent.parentadd.ParentAddActivity;
 import com.zalmedor.kitaschool.ui.choose.teacher.parent.parentdetail.ParentDetailActivity;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
 
 /** The teacher home's announcements tab: the class's announcements, one opened, a comment posted on it. */
 @RunWith(RobolectricTestRunner.class)
@@ -70,5 +75,30 @@ public class ParentFragmentTest {
         assertEquals("Apples are fine too.", mine.get("command").getAsString());
         assertEquals(1, mine.get("apk_login_id").getAsInt());
         assertEquals("", ((EditText) detail.findViewById(R.id.text_content)).getText().toString());
+    }
+
+    @Test
+    public void addedAnnouncementAppearsInTheList() throws Exception {
+        TeacherActivity activity = home();
+        openClass(activity);
+        shadowOf(activity).clickMenuItem(R.id.action_add);
+        ShadowActivity.IntentForResult add = shadowOf(activity).getNextStartedActivityForResult();
+        ParentAddActivity form = AppTestSupport.start(ParentAddActivity.class, add.intent);
+        Spinner classes = form.findViewById(R.id.spinner_class);
+        AppTestSupport.idleUntil(() -> classes.getCount() == 1);
+
+        // No title yet: the form says so and sends nothing.
+        ((EditText) form.findViewById(R.id.desc)).setText("No school on Monday.");
+        form.findViewById(R.id.btn_save).performClick();
+        assertEquals(form.getString(R.string.please_fill_all_field), ShadowToast.getTextOfLatestToast());
+        assertEquals(2, AppTestSupport.server.state.rows("staff_news").size());
+
+        ((EditText) form.findViewById(R.id.title)).setText("Teachers' training day");
+        form.findViewById(R.id.btn_save).performClick();
+        AppTestSupport.idleUntil(form::isFinishing);
+        shadowOf(activity).receiveResult(add.intent, shadowOf(form).getResultCode(), shadowOf(form).getResultIntent());
+        ExpandableListView reloaded = activity.findViewById(R.id.list_item);
+        AppTestSupport.idleUntil(() -> reloaded.getExpandableListAdapter().getChildrenCount(0) == 3);
+        assertTrue(AppTestSupport.texts(openClass(activity)).contains("Teachers' training day"));
     }
 }
