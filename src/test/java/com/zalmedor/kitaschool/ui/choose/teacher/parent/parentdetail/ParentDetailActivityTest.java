@@ -11,11 +11,13 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.zalmedor.kitaschool.AppTestSupport;
 import com.zalmedor.kitaschool.R;
 import com.zalmedor.kitaschool.ServerRule;
 import com.zalmedor.kitaschool.data.model.ChooseData;
+import com.zalmedor.kitaschool.data.model.CommandDetail;
 import com.zalmedor.kitaschool.data.model.Parent;
 import com.zalmedor.kitaschool.data.model.ParentData;
 import com.zalmedor.kitaschool.data.model.ParentNews;
@@ -25,6 +27,11 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.time.LocalDate;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 /** An announcement's detail, opened as the announcements tab or a notification opens it. */
 @RunWith(RobolectricTestRunner.class)
@@ -51,8 +58,36 @@ public class ParentDetailActivityTest {
     }
 
     private static void layout(View view) {
-        view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.AT_MOST));
+        view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.AT_MOST));
         view.layout(0, 0, 1080, view.getMeasuredHeight());
+    }
+
+    @Test
+    public void olderCommentsFollowTheFirstPageWithNoneLost() throws Exception {
+        JsonArray comments = AppTestSupport.server.state.table("comments");
+        for (int i = 0; i < 10; i++) {
+            JsonObject c = new JsonObject();
+            c.addProperty("staff_news_id", 1);
+            c.addProperty("apk_login_id", 2);
+            c.addProperty("source", 1);
+            c.addProperty("source_id", 1);
+            c.addProperty("command", "Question " + i);
+            c.addProperty("created_at", LocalDate.now() + " 12:0" + i + ":00");
+            comments.add(c);
+        }
+        ParentDetailActivity detail = open(1);
+        RecyclerView list = detail.findViewById(R.id.listCommand);
+        // The newest ten, then a loading row.
+        AppTestSupport.idleUntil(() -> list.getAdapter().getItemCount() == 11);
+
+        // Scrolled up to the loading row, the next page is asked for a second later.
+        list.scrollToPosition(10);
+        layout(list);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        AppTestSupport.idleUntil(() -> list.getAdapter().getItemCount() == 12);
+        List<CommandDetail> shown = ((ParentDetailCommandListAdapter) list.getAdapter()).getCommandDetails();
+        assertEquals("Question 0", shown.get(9).getCommand());
+        assertEquals("Noted, thank you.", shown.get(11).getCommand());
     }
 
     @Test
