@@ -2,8 +2,11 @@ package com.zalmedor.kitaschool.ui.choose.teacher.parent.parentdetail;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -16,11 +19,14 @@ import com.google.gson.JsonObject;
 import com.zalmedor.kitaschool.AppTestSupport;
 import com.zalmedor.kitaschool.R;
 import com.zalmedor.kitaschool.ServerRule;
+import com.zalmedor.kitaschool.data.local.DbOpenHelper;
+import com.zalmedor.kitaschool.data.local.PreferencesHelper;
 import com.zalmedor.kitaschool.data.model.ChooseData;
 import com.zalmedor.kitaschool.data.model.CommandDetail;
 import com.zalmedor.kitaschool.data.model.Parent;
 import com.zalmedor.kitaschool.data.model.ParentData;
 import com.zalmedor.kitaschool.data.model.ParentNews;
+import com.zalmedor.kitaschool.data.socket.message.NotificationHandler;
 import com.zalmedor.kitaschool.util.Fin;
 
 import org.junit.Rule;
@@ -146,10 +152,13 @@ public class ParentDetailActivityTest {
         assertTrue(AppTestSupport.server.state.handle("staff_news_command_add", comment).get("success").getAsBoolean());
         JsonObject sent = AppTestSupport.server.state.where("notifications", "to_id", 1).get(0);
 
-        // What the notification's tap starts (NotificationHandler, C2 to a teacher).
-        Intent tap = new Intent(AppTestSupport.context(), ParentDetailActivity.class)
-                .setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK)
-                .putExtra("message", Fin.encodeData(sent.toString()));
+        // The message reaches the app's notification receiver, with notifications switched on and
+        // the local tables in place; the teacher taps the notification it posts.
+        new DbOpenHelper(AppTestSupport.context()).getWritableDatabase().close();
+        new PreferencesHelper(AppTestSupport.context()).setApkLoginNotificationSound("{\"status\":\"on\",\"tone\":\"off\",\"vibrate\":\"off\",\"light\":\"off\"}");
+        new NotificationHandler().onReceive(AppTestSupport.context(), new Intent("kitaschool.NOTIFICATION").putExtra("message", Fin.encodeData(sent.toString())));
+        NotificationManager notifications = (NotificationManager) AppTestSupport.context().getSystemService(Context.NOTIFICATION_SERVICE);
+        Intent tap = shadowOf(shadowOf(notifications).getAllNotifications().get(0).contentIntent).getSavedIntent();
         ParentDetailActivity detail = AppTestSupport.start(ParentDetailActivity.class, tap);
         RecyclerView comments = detail.findViewById(R.id.listCommand);
         AppTestSupport.idleUntil(() -> comments.getAdapter().getItemCount() == 1);
