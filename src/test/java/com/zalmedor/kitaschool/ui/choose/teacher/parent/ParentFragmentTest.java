@@ -1,6 +1,7 @@
 package com.zalmedor.kitaschool.ui.choose.teacher.parent;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -67,6 +68,9 @@ public class ParentFragmentTest {
         AppTestSupport.idleUntil(() -> comments.getAdapter().getItemCount() == 2);
         assertTrue(AppTestSupport.texts(detail.findViewById(android.R.id.content)).contains("Please pack fruit"));
 
+        // Only blanks: nothing to send.
+        ((EditText) detail.findViewById(R.id.text_content)).setText("   ");
+        assertFalse(detail.findViewById(R.id.btn_send).isEnabled());
         ((EditText) detail.findViewById(R.id.text_content)).setText("Apples are fine too.");
         detail.findViewById(R.id.btn_send).performClick();
         AppTestSupport.idleUntil(() -> comments.getAdapter().getItemCount() == 3);

@@ -10,7 +10,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
@@ -28,6 +27,8 @@ import com.zalmedor.kitaschool.data.model.ParentData;
 import com.zalmedor.kitaschool.data.model.ParentNews;
 import com.zalmedor.kitaschool.data.socket.message.NotificationHandler;
 import com.zalmedor.kitaschool.util.Fin;
+
+import com.yarolegovich.discretescrollview.InfiniteScrollAdapter;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -117,16 +118,14 @@ public class ParentDetailActivityTest {
     @Test
     public void unreadSlideOpensWhoHasNotRead() throws Exception {
         ParentDetailActivity detail = open(1);
-        ViewGroup slides = detail.findViewById(R.id.item_picker);
-        String unread = detail.getString(R.string.unread);
+        // Swiped on to the third slide, the unread count.
+        RecyclerView slides = detail.findViewById(R.id.item_picker);
+        slides.scrollToPosition(((InfiniteScrollAdapter<?>) slides.getAdapter()).getClosestPosition(2));
+        layout(slides);
         View link = null;
-        for (int tries = 0; link == null && tries < 10; tries++) {
-            layout(slides);
-            for (int i = 0; i < slides.getChildCount(); i++) {
-                View slide = slides.getChildAt(i);
-                if (unread.equals(((TextView) slide.findViewById(R.id.title)).getText().toString())) link = slide.findViewById(R.id.txt_view);
-            }
-            if (link == null) ((RecyclerView) slides).scrollToPosition(((RecyclerView) slides).getLayoutManager().getPosition(slides.getChildAt(slides.getChildCount() - 1)) + 1);
+        for (int i = 0; i < slides.getChildCount(); i++) {
+            View slide = slides.getChildAt(i);
+            if (detail.getString(R.string.unread).equals(((TextView) slide.findViewById(R.id.title)).getText().toString())) link = slide.findViewById(R.id.txt_view);
         }
         // Two students in the class, one of them read it.
         assertEquals("1", ((TextView) ((View) link.getParent().getParent()).findViewById(R.id.content)).getText().toString());
