@@ -238,6 +238,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
     @Override
     public void onNewToken(String s) {
         Log.d(TAG, "Refreshed token: " + s);
+        mPreferencesHelper.setFcmToken(s);
     }
 
     private void showNotificationV2(String dataVersion, String dataCode, final String dataBody) {
