@@ -1,0 +1,123 @@
+package com.zalmedor.kitaschool.data.socket;
+
+import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+import com.zalmedor.kitaschool.AppTestSupport;
+import com.zalmedor.kitaschool.ServerRule;
+import com.zalmedor.kitaschool.data.local.PreferencesHelper;
+import com.zalmedor.kitaschool.data.model.ChooseData;
+import com.zalmedor.kitaschool.data.model.Classroom;
+import com.zalmedor.kitaschool.data.model.ClassroomData;
+import com.zalmedor.kitaschool.ui.choose.teacher.classroom.pickup_detail.ClassroomDetailActivity;
+import com.zalmedor.kitaschool.ui.splash.SplashActivity;
+import com.zalmedor.kitaschool.util.Fin;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.List;
+
+import static com.zalmedor.kitaschool.AppTestSupport.server;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The socket service (below Android 8 the app's link to the socket server), started directly. */
+@RunWith(RobolectricTestRunner.class)
+public class SocketServiceTest {
+
+    @Rule
+    public ServerRule rule = new ServerRule();
+
+    private ServiceController<SocketService> service;
+
+    /** The app launched signed in, and the service started and connected (it pings once connected). */
+    private SocketService connected(String email, String password, int source) {
+        rule.signIn(email, password, source);
+        AppTestSupport.start(SplashActivity.class, new Intent());
+        shadowOf((Application) AppTestSupport.context()).clearNextStartedActivities();
+        service = Robolectric.buildService(SocketService.class).create().startCommand(0, 1);
+        AppTestSupport.idleUntil(() -> service.get().socket_status);
+        AppTestSupport.idleFor(500);
+        return service.get();
+    }
+
+    @After
+    public void stop() {
+        if (service != null) service.get().disconnectSocket();
+    }
+
+    private static JsonObject as(String email, String... kv) {
+        JsonObject q = new JsonObject();
+        q.addProperty("email", email);
+        for (int i = 0; i < kv.length; i += 2) q.addProperty(kv[i], kv[i + 1]);
+        return q;
+    }
+
+    @Test
+    public void aServerNoticeReachesTheNotificationHandler() {
+        connected(ServerRule.PARENT, "parent123", 1);
+        server.state.handle("broadcast_picker_no_status", as(ServerRule.TEACHER, "student_id", "1"));
+
+        NotificationManager nm = (NotificationManager) AppTestSupport.context().getSystemService(Context.NOTIFICATION_SERVICE);
+        AppTestSupport.idleUntil(() -> !shadowOf(nm).getAllNotifications().isEmpty());
+        Notification n = shadowOf(nm).getAllNotifications().get(0);
+        assertEquals("Dewi Santoso", String.valueOf(n.extras.getCharSequence(Notification.EXTRA_TITLE)));
+    }
+
+    @Test
+    public void aPickersPositionMovesTheTeachersPickupMap() throws Exception {
+        SocketService socket = connected(ServerRule.TEACHER, "teach123", 2);
+        ChooseData menu = rule.signIn(ServerRule.TEACHER, "teach123", 2);
+        JsonObject q = new JsonObject();
+        q.addProperty("source", menu.getSource());
+        q.addProperty("source_id", menu.getSourceId());
+        q.addProperty("page", 1);
+        ClassroomData classroom = new Gson().fromJson(rule.call("pickup_list", q).toString(), Classroom.class).getData().get(0);
+        Intent open = new Intent(AppTestSupport.context(), ClassroomDetailActivity.class);
+        open.putExtra("category", classroom.getCategory());
+        open.putExtra("pickup", classroom.getPickups().get(0));
+        open.putExtra("mChooseData", menu);
+        ClassroomDetailActivity detail = AppTestSupport.start(ClassroomDetailActivity.class, open);
+        AppTestSupport.idleFor(300);
+
+        // The picker's phone sends its position to the homeroom teacher, as PickerDetailActivity does.
+        JSONObject data = new JSONObject().put("student_id", classroom.getPickups().get(0).getStudentId())
+                .put("latitude", -6.95).put("longitude", 107.65);
+        JSONObject env = new JSONObject().put("trans_id", "TRANS-3-1").put("from", "ORTU").put("from_id", 3)
+                .put("from_imei", "picker-device").put("to", "TEACHER").put("to_id", 1).put("to_imei", "-")
+                .put("cmd_type", "position").put("data", data);
+        socket.emit("BROADCAST_NOTIFY", Fin.encodeData(env.toString()));
+
+        Object map = ReflectionHelpers.getField(detail, "googleMap");
+        AppTestSupport.idleUntil(() -> ReflectionHelpers.callInstanceMethod(map, "cameraTarget").toString().contains("-6.95"));
+        assertTrue(new PreferencesHelper(AppTestSupport.context()).getKeyApkPickerLocation().contains("107.65"));
+    }
+
+    @Test
+    public void remoteLogOutOfThisDeviceClearsTheLogin() throws Exception {
+        SocketService socket = connected(ServerRule.PARENT, "parent123", 1);
+        JSONObject env = new JSONObject().put("trans_id", "TRANS-0-1").put("from", "SYS").put("from_id", 0)
+                .put("from_imei", "-").put("to", "ORTU").put("to_id", 2).put("to_imei", "test-device")
+                .put("cmd_type", "C99").put("data", new JSONObject());
+        socket.emit("BROADCAST_NOTIFY", Fin.encodeData(env.toString()));
+
+        AppTestSupport.idleUntil(() -> !new PreferencesHelper(AppTestSupport.context()).isLoggedIn());
+        Intent next = shadowOf((Application) AppTestSupport.context()).getNextStartedActivity();
+        assertEquals(SplashActivity.class.getName(), next.getComponent().getClassName());
+    }
+}
