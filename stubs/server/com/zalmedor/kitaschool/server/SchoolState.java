@@ -416,9 +416,12 @@ public class SchoolState {
     }
 
     JsonObject newsMessage(JsonObject x, String command, JsonObject from, String toSource, int toSourceId, boolean subscribed) {
-        return obj("staff_news_id", s(x, "staff_news_id"), "title", s(x, "title"), "desc", s(x, "desc"), "command", command,
+        JsonObject o = obj("staff_news_id", s(x, "staff_news_id"), "title", s(x, "title"), "desc", s(x, "desc"), "command", command,
                 "name", s(from, "full_name"), "to_source", toSource, "to_source_id", toSourceId, "show_detail", subscribed,
-                "school_name", s(db.getAsJsonObject("school"), "school_name"));
+                "school_name", s(db.getAsJsonObject("school"), "school_name"), "date", s(x, "date"));
+        // A new announcement (no comment) carries no "command" key: the app's announcement-day reminder looks for those.
+        if (command == null) o.remove("command");
+        return o;
     }
 
     /** A C2 message about an announcement (or a teacher's comment on it) to the parents it is for. */

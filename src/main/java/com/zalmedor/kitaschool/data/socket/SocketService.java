@@ -711,7 +711,7 @@ public class SocketService extends Service {
 
 
                     String pickupSelection = "where status=2 OR status=3 OR status=0";
-                    dataManager.getAllPickup(pickupSelection)
+                    dataManager.getAllPickup(pickupSelection).first()
                             .observeOn(AndroidSchedulers.mainThread())
                             .subscribeOn(Schedulers.io())
                             .subscribe(new Subscriber<List<PickupData>>() {
@@ -742,7 +742,7 @@ public class SocketService extends Service {
 
                         if(reminderSetting.equals("DEFAULT")){
 
-                            if(realTime.equals("06.00")){
+                            if(realTime.equals("06:00")){
 
                                 JSONObject jData = new JSONObject();
                                 JSONObject jNotif = new JSONObject();
@@ -779,7 +779,7 @@ public class SocketService extends Service {
 
                             }else{
 
-                                if(realTime.equals("06.00")){
+                                if(realTime.equals("06:00")){
 
                                     JSONObject jData = new JSONObject();
                                     JSONObject jNotif = new JSONObject();
@@ -802,7 +802,7 @@ public class SocketService extends Service {
                     }
 
                     String notifSelection = " where cmd_type='C2' and data not like '%\"command\"%'";
-                    dataManager.getAllNotification(notifSelection)
+                    dataManager.getAllNotification(notifSelection).first()
                             .observeOn(AndroidSchedulers.mainThread())
                             .subscribeOn(Schedulers.io())
                             .subscribe(new Subscriber<List<Notification>>() {
@@ -936,7 +936,7 @@ public class SocketService extends Service {
 
                                                     }else{
 
-                                                        if(validityFix.minusDays(1).isEqualNow()){
+                                                        if(validityFix.minusDays(1).isEqual(dateNow)){
 
                                                             JSONObject jData = new JSONObject();
                                                             JSONObject jNotif2 = new JSONObject();

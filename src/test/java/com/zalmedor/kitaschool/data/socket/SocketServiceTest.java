@@ -9,6 +9,7 @@ import android.content.Intent;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.zalmedor.kitaschool.AppTestSupport;
+import com.zalmedor.kitaschool.R;
 import com.zalmedor.kitaschool.ServerRule;
 import com.zalmedor.kitaschool.data.local.PreferencesHelper;
 import com.zalmedor.kitaschool.data.model.ChooseData;
@@ -18,6 +19,7 @@ import com.zalmedor.kitaschool.ui.choose.teacher.classroom.pickup_detail.Classro
 import com.zalmedor.kitaschool.ui.splash.SplashActivity;
 import com.zalmedor.kitaschool.util.Fin;
 
+import org.joda.time.DateTime;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Rule;
@@ -28,6 +30,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 
 import static com.zalmedor.kitaschool.AppTestSupport.server;
@@ -119,5 +124,62 @@ public class SocketServiceTest {
         AppTestSupport.idleUntil(() -> !new PreferencesHelper(AppTestSupport.context()).isLoggedIn());
         Intent next = shadowOf((Application) AppTestSupport.context()).getNextStartedActivity();
         assertEquals(SplashActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    /** The data of every general notice handed to the notification handler so far. */
+    private static List<JSONObject> notices() throws Exception {
+        List<JSONObject> out = new ArrayList<>();
+        for (Intent i : shadowOf((Application) AppTestSupport.context()).getBroadcastIntents()) {
+            if (!"kitaschool.NOTIFICATION".equals(i.getAction())) continue;
+            JSONObject m = new JSONObject(Fin.decodeData(i.getStringExtra("message")));
+            if (m.getString("cmd_type").equals("general")) out.add(m.getJSONObject("data"));
+        }
+        return out;
+    }
+
+    @Test
+    public void theTimersRemindersFireOnceWhenTheirTimeComes() throws Exception {
+        if (DateTime.now().getSecondOfMinute() > 45) Thread.sleep(16000);
+        DateTime now = DateTime.now();
+        String in = now.plusMinutes(30).toString("HH:mm:00"), out = now.plusMinutes(60).toString("HH:mm:00");
+        String due = now.plusDays(3).toString("yyyy-MM-dd"), tomorrow = now.plusDays(1).toString("yyyy-MM-dd");
+        server.state.db.getAsJsonObject("school").addProperty("work_time_in", in);
+        server.state.db.getAsJsonObject("school").addProperty("work_time_out", out);
+        server.state.one("accounts", "email", ServerRule.PARENT).addProperty("due_date", due);
+        server.state.one("students", "student_id", "1").addProperty("status_berlangganan", true);
+        SocketService socket = connected(ServerRule.PARENT, "parent123", 1);
+        // A new announcement for tomorrow comes in over the socket; the home screen stores the children and the bill.
+        server.state.handle("staff_news_add", as(ServerRule.TEACHER, "class_id", "1", "news_type", "5",
+                "title", "Zoo trip", "desc", "Bring a hat", "date", tomorrow));
+        AppTestSupport.follow(AppTestSupport.start(SplashActivity.class, new Intent()));
+        PreferencesHelper prefs = new PreferencesHelper(AppTestSupport.context());
+        AppTestSupport.idleUntil(() -> prefs.getKeySubscription().contains("Bima") && prefs.getKeyDueDate().contains(due));
+        // What the reminder settings screen saves for an open-app reminder at this minute.
+        prefs.setKeyReminder("{\"reminder_open\":{\"time\":\"" + now.toString("HH:mm") + "\"}}");
+
+        socket.new TimeDisplayTimerTask().run();
+        AppTestSupport.idleUntil(() -> { try { return notices().size() >= 6; } catch (Exception e) { return false; } });
+        socket.new TimeDisplayTimerTask().run();
+        AppTestSupport.idleFor(500);
+
+        Context c = AppTestSupport.context();
+        List<String> descs = new ArrayList<>();
+        for (JSONObject d : notices()) descs.add(d.getString("desc"));
+        descs = descs.subList(0, 6);
+        Collections.sort(descs);
+        List<String> expected = Arrays.asList(
+                c.getString(R.string.notif_reminder_due_date_part1) + " " + due + c.getString(R.string.notif_reminder_due_date_part2),
+                c.getString(R.string.notif_berlangganan_1) + " 1 " + c.getString(R.string.notif_berlangganan_2),
+                c.getString(R.string.reminder_open_app),
+                "Bring a hat",
+                c.getString(R.string.reminder_antar_1) + " Dewi Santoso " + c.getString(R.string.reminder_antar_2) + " " + in
+                        + c.getString(R.string.reminder_antar_3),
+                c.getString(R.string.reminder_jemput_1) + " Dewi Santoso " + c.getString(R.string.reminder_jemput_2) + " " + out
+                        + " " + c.getString(R.string.reminder_jemput_3));
+        expected = new ArrayList<>(expected);
+        Collections.sort(expected);
+        assertEquals(expected, descs);
+        // The second tick of the same minute repeats only the reminders of that minute, not the daily ones.
+        assertEquals(9, notices().size());
     }
 }
