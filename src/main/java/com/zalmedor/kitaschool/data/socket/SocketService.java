@@ -431,6 +431,7 @@ public class SocketService extends Service {
     public void disconnectSocket(){
         if(socket != null){
             socket.disconnect();
+            socket_status = false;
         }
     }
 

@@ -5,6 +5,8 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.database.DatabaseUtils;
+import android.database.sqlite.SQLiteDatabase;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
@@ -15,6 +17,9 @@ import com.zalmedor.kitaschool.data.local.PreferencesHelper;
 import com.zalmedor.kitaschool.data.model.ChooseData;
 import com.zalmedor.kitaschool.data.model.Classroom;
 import com.zalmedor.kitaschool.data.model.ClassroomData;
+import com.zalmedor.kitaschool.data.model.Pickup;
+import com.zalmedor.kitaschool.data.model.PickupData;
+import com.zalmedor.kitaschool.ui.choose.child.pickupdetail.PickUpChildDetailActivity;
 import com.zalmedor.kitaschool.ui.choose.teacher.classroom.pickup_detail.ClassroomDetailActivity;
 import com.zalmedor.kitaschool.ui.splash.SplashActivity;
 import com.zalmedor.kitaschool.util.Fin;
@@ -114,6 +119,34 @@ public class SocketServiceTest {
     }
 
     @Test
+    public void aPickersPositionMovesTheParentsPickupMap() throws Exception {
+        SocketService socket = connected(ServerRule.PARENT, "parent123", 1);
+        ChooseData child = rule.signIn(ServerRule.PARENT, "parent123", 4);
+        JsonObject q = new JsonObject();
+        q.addProperty("source", 4);
+        q.addProperty("child_id", child.getSourceId());
+        PickupData pickup = new Gson().fromJson(rule.call("child_pickup_list", q).toString(), Pickup.class).getData().get(0);
+        Intent open = new Intent(AppTestSupport.context(), PickUpChildDetailActivity.class);
+        open.putExtra("chooseData", child);
+        open.putExtra("data", pickup);
+        PickUpChildDetailActivity detail = AppTestSupport.start(PickUpChildDetailActivity.class, open);
+        AppTestSupport.idleFor(300);
+
+        // The picker's socket service sends its position to the parent, as sendSocketLocation does.
+        JSONObject data = new JSONObject(new Gson().toJson(pickup)).put("student_id", pickup.getStudentId())
+                .put("latitude", -6.93).put("longitude", 107.62);
+        JSONObject env = new JSONObject().put("trans_id", "TRANS-3-1").put("from", "SYS").put("from_id", 0)
+                .put("from_imei", "picker-device").put("to", "ORTU").put("to_id", 2).put("to_imei", "-")
+                .put("cmd_type", "position").put("data", data);
+        socket.emit("BROADCAST_NOTIFY", Fin.encodeData(env.toString()));
+
+        Object map = ReflectionHelpers.getField(detail, "googleMap");
+        AppTestSupport.idleUntil(() -> ReflectionHelpers.callInstanceMethod(map, "cameraTarget").toString().contains("-6.93"));
+        SQLiteDatabase db = AppTestSupport.context().openOrCreateDatabase("kitaschool.db", Context.MODE_PRIVATE, null);
+        assertEquals(1, DatabaseUtils.queryNumEntries(db, "pickup_receiver_table"));
+    }
+
+    @Test
     public void remoteLogOutOfThisDeviceClearsTheLogin() throws Exception {
         SocketService socket = connected(ServerRule.PARENT, "parent123", 1);
         JSONObject env = new JSONObject().put("trans_id", "TRANS-0-1").put("from", "SYS").put("from_id", 0)
@@ -121,9 +154,19 @@ public class SocketServiceTest {
                 .put("cmd_type", "C99").put("data", new JSONObject());
         socket.emit("BROADCAST_NOTIFY", Fin.encodeData(env.toString()));
 
-        AppTestSupport.idleUntil(() -> !new PreferencesHelper(AppTestSupport.context()).isLoggedIn());
+        AppTestSupport.idleUntil(() -> shadowOf((Application) AppTestSupport.context()).peekNextStartedActivity() != null);
+        assertFalse(new PreferencesHelper(AppTestSupport.context()).isLoggedIn());
         Intent next = shadowOf((Application) AppTestSupport.context()).getNextStartedActivity();
         assertEquals(SplashActivity.class.getName(), next.getComponent().getClassName());
+
+        // Signed in again, the splash starts the service again: it connects anew and gets the notices.
+        rule.signIn(ServerRule.PARENT, "parent123", 1);
+        AppTestSupport.start(SplashActivity.class, new Intent());
+        service.startCommand(0, 2);
+        AppTestSupport.idleFor(1000);
+        server.state.handle("broadcast_picker_no_status", as(ServerRule.TEACHER, "student_id", "1"));
+        NotificationManager nm = (NotificationManager) AppTestSupport.context().getSystemService(Context.NOTIFICATION_SERVICE);
+        AppTestSupport.idleUntil(() -> !shadowOf(nm).getAllNotifications().isEmpty());
     }
 
     /** The data of every general notice handed to the notification handler so far. */
