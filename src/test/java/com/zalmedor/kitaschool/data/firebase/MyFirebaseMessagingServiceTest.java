@@ -81,19 +81,19 @@ public class MyFirebaseMessagingServiceTest {
         return Fin.encodeData(sent.get(sent.size() - 1).toString());
     }
 
-    static Notification shown() {
+    public static Notification shown() {
         NotificationManager nm = (NotificationManager) AppTestSupport.context().getSystemService(Context.NOTIFICATION_SERVICE);
         List<Notification> all = shadowOf(nm).getAllNotifications();
         assertEquals(1, all.size());
         return all.get(0);
     }
 
-    static String title(Notification n) {
+    public static String title(Notification n) {
         return String.valueOf(n.extras.getCharSequence(Notification.EXTRA_TITLE));
     }
 
     /** Taps the notification: the activity that its PendingIntent starts, created. */
-    static Activity tap(Notification n) throws Exception {
+    public static Activity tap(Notification n) throws Exception {
         n.contentIntent.send();
         Intent next = shadowOf((Application) AppTestSupport.context()).getNextStartedActivity();
         @SuppressWarnings("unchecked")
@@ -103,7 +103,7 @@ public class MyFirebaseMessagingServiceTest {
         return a;
     }
 
-    static String texts(Activity a) {
+    public static String texts(Activity a) {
         return AppTestSupport.texts(a.getWindow().getDecorView());
     }
 
@@ -240,8 +240,8 @@ public class MyFirebaseMessagingServiceTest {
         push("body", toParent("C99", new JsonObject()));
 
         assertFalse(new PreferencesHelper(AppTestSupport.context()).isLoggedIn());
-        Activity splash = AppTestSupport.follow(AppTestSupport.start(SplashActivity.class, new Intent()));
-        assertTrue(splash instanceof LoginActivity);
+        Intent restart = shadowOf((Application) AppTestSupport.context()).getNextStartedActivity();
+        assertTrue(AppTestSupport.follow(AppTestSupport.start(SplashActivity.class, restart)) instanceof LoginActivity);
     }
 
     @Test

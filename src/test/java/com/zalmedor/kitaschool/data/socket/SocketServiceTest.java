@@ -1,5 +1,6 @@
 package com.zalmedor.kitaschool.data.socket;
 
+import android.app.Activity;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
@@ -21,6 +22,7 @@ import com.zalmedor.kitaschool.data.model.Pickup;
 import com.zalmedor.kitaschool.data.model.PickupData;
 import com.zalmedor.kitaschool.ui.choose.child.pickupdetail.PickUpChildDetailActivity;
 import com.zalmedor.kitaschool.ui.choose.teacher.classroom.pickup_detail.ClassroomDetailActivity;
+import com.zalmedor.kitaschool.ui.notif.NotifDetailActivity;
 import com.zalmedor.kitaschool.ui.splash.SplashActivity;
 import com.zalmedor.kitaschool.util.Fin;
 
@@ -41,6 +43,10 @@ import java.util.Collections;
 import java.util.List;
 
 import static com.zalmedor.kitaschool.AppTestSupport.server;
+import static com.zalmedor.kitaschool.data.firebase.MyFirebaseMessagingServiceTest.shown;
+import static com.zalmedor.kitaschool.data.firebase.MyFirebaseMessagingServiceTest.tap;
+import static com.zalmedor.kitaschool.data.firebase.MyFirebaseMessagingServiceTest.texts;
+import static com.zalmedor.kitaschool.data.firebase.MyFirebaseMessagingServiceTest.title;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -62,7 +68,7 @@ public class SocketServiceTest {
         shadowOf((Application) AppTestSupport.context()).clearNextStartedActivities();
         service = Robolectric.buildService(SocketService.class).create().startCommand(0, 1);
         AppTestSupport.idleUntil(() -> service.get().socket_status);
-        AppTestSupport.idleFor(500);
+        AppTestSupport.idleFor(1000);
         return service.get();
     }
 
@@ -85,8 +91,7 @@ public class SocketServiceTest {
 
         NotificationManager nm = (NotificationManager) AppTestSupport.context().getSystemService(Context.NOTIFICATION_SERVICE);
         AppTestSupport.idleUntil(() -> !shadowOf(nm).getAllNotifications().isEmpty());
-        Notification n = shadowOf(nm).getAllNotifications().get(0);
-        assertEquals("Dewi Santoso", String.valueOf(n.extras.getCharSequence(Notification.EXTRA_TITLE)));
+        assertEquals("Dewi Santoso", title(shown()));
     }
 
     @Test
@@ -193,7 +198,7 @@ public class SocketServiceTest {
         SocketService socket = connected(ServerRule.PARENT, "parent123", 1);
         // A new announcement for tomorrow comes in over the socket; the home screen stores the children and the bill.
         server.state.handle("staff_news_add", as(ServerRule.TEACHER, "class_id", "1", "news_type", "5",
-                "title", "Zoo trip", "desc", "Bring a hat", "date", tomorrow));
+                "title", "Zoo trip", "desc", "Bring a hat", "date", tomorrow, "time", "08:00"));
         AppTestSupport.follow(AppTestSupport.start(SplashActivity.class, new Intent()));
         PreferencesHelper prefs = new PreferencesHelper(AppTestSupport.context());
         AppTestSupport.idleUntil(() -> prefs.getKeySubscription().contains("Bima") && prefs.getKeyDueDate().contains(due));
@@ -224,5 +229,11 @@ public class SocketServiceTest {
         assertEquals(expected, descs);
         // The second tick of the same minute repeats only the reminders of that minute, not the daily ones.
         assertEquals(9, notices().size());
+        NotificationManager nm = (NotificationManager) c.getSystemService(Context.NOTIFICATION_SERVICE);
+        Notification last = shadowOf(nm).getAllNotifications().stream().filter(n -> n.getChannelId().equals("general")).findFirst().get();
+        String text = String.valueOf(last.extras.getCharSequence(Notification.EXTRA_TEXT));
+        Activity detail = tap(last);
+        assertTrue(detail instanceof NotifDetailActivity);
+        assertTrue(texts(detail).contains(text));
     }
 }

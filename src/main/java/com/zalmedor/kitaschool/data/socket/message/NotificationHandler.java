@@ -591,7 +591,7 @@ public class NotificationHandler extends BroadcastReceiver {
             Intent mIntent = new Intent(context, NotifDetailActivity.class);
             mIntent.putExtra("message", mData.getString("desc"));
             mIntent.putExtra("data", mData.toString());
-            PendingIntent mContentIntent = PendingIntent.getActivity(context, notificationId, mIntent, 0);
+            PendingIntent mContentIntent = PendingIntent.getActivity(context, notificationId, mIntent, PendingIntent.FLAG_UPDATE_CURRENT);
             mBuilder.setContentIntent(mContentIntent);
 
             JSONObject mSettings = new JSONObject(mPreferencesHelper.getApkLoginNotificationSound());
