@@ -193,7 +193,8 @@ public class SocketServiceTest {
         String due = now.plusDays(3).toString("yyyy-MM-dd"), tomorrow = now.plusDays(1).toString("yyyy-MM-dd");
         server.state.db.getAsJsonObject("school").addProperty("work_time_in", in);
         server.state.db.getAsJsonObject("school").addProperty("work_time_out", out);
-        server.state.one("accounts", "email", ServerRule.PARENT).addProperty("due_date", due);
+        server.state.one("students", "student_id", "1").addProperty("due_date", due);
+        server.state.one("children", "child_id", "11").addProperty("due_date", due);
         server.state.one("students", "student_id", "1").addProperty("status_berlangganan", true);
         SocketService socket = connected(ServerRule.PARENT, "parent123", 1);
         // A new announcement for tomorrow comes in over the socket; the home screen stores the children and the bill.

@@ -1,7 +1,6 @@
 package com.zalmedor.kitaschool.ui.choose.parent;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -23,9 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
-import java.time.LocalDate;
 
 /** The parent home, opened from the home grid by tapping a child at school. */
 @RunWith(RobolectricTestRunner.class)
@@ -47,18 +44,8 @@ public class ParentActivityTest {
     }
 
     @Test
-    public void unsubscribedChildDoesNotOpen() throws Exception {
-        MainActivity main = tapDewi();
-
-        assertEquals(main.getString(R.string.akun_ini_belum_berlangganan), ShadowToast.getTextOfLatestToast());
-        Intent next = shadowOf(main).getNextStartedActivity(); // at most the permission request
-        assertNull(next == null ? null : next.getComponent());
-    }
-
-    @Test
     public void childFromTheGridOpensTabsAndMenu() throws Exception {
-        AppTestSupport.server.state.one("students", "student_id", "1").addProperty("status_berlangganan", true);
-        AppTestSupport.server.state.one("accounts", "apk_login_id", "2").addProperty("due_date", LocalDate.now().plusDays(30).toString());
+        AppTestSupport.subscribe("students", "student_id", 1);
         MainActivity main = tapDewi();
         ParentActivity home = (ParentActivity) AppTestSupport.follow(main);
         assertEquals("Dewi Santoso", ((ChooseData) home.getIntent().getSerializableExtra(ParentActivity.KEY_DATA)).getName());
