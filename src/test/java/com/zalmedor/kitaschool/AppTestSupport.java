@@ -123,6 +123,15 @@ public final class AppTestSupport {
         }
     }
 
+    /** The main screen of the stored login, as the splash screen opens it, with this bottom-bar tab tapped. */
+    public static com.zalmedor.kitaschool.ui.main.MainActivity mainTab(int tabId) {
+        com.zalmedor.kitaschool.ui.main.MainActivity main = start(com.zalmedor.kitaschool.ui.main.MainActivity.class,
+                com.zalmedor.kitaschool.ui.main.MainActivity.getStartIntent(context(), false));
+        main.findViewById(tabId).performClick();
+        ShadowLooper.idleMainLooper();
+        return main;
+    }
+
     /** Every visible text below the view, for asserting what a screen shows. */
     public static String texts(View view) {
         StringBuilder out = new StringBuilder();
