@@ -67,12 +67,16 @@ for d in "$BUILD"/aar/*/; do
   [ -n "$pkg" ] && pkgs+=("$pkg")
 done
 extra=$(printf '%s\n' "${pkgs[@]}" | sort -u | paste -sd: -)
+# Libraries' assets (e.g. the time picker's font) go into the APK, as the Android build merges them.
+rm -rf "$BUILD/merged-assets"; mkdir -p "$BUILD/merged-assets"
+for d in "$BUILD"/aar/*/assets; do [ -d "$d" ] && cp -r "$d"/. "$BUILD/merged-assets/"; done
 
 rm -rf "$GEN"; mkdir -p "$GEN"
 "$AAPT" package -f -m --auto-add-overlay \
   -M "$MANIFEST" \
   "${res_args[@]}" \
   -I "$FRAMEWORK_RES" \
+  -A "$BUILD/merged-assets" \
   -J "$GEN" \
   ${extra:+--extra-packages "$extra"} \
   -F "$APK"
