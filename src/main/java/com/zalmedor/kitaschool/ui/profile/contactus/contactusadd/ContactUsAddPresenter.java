@@ -1,5 +1,9 @@
 package com.zalmedor.kitaschool.ui.profile.contactus.contactusadd;
 
+import com.androidnetworking.AndroidNetworking;
+import com.androidnetworking.common.Priority;
+import com.androidnetworking.error.ANError;
+import com.androidnetworking.interfaces.JSONObjectRequestListener;
 import com.zalmedor.kitaschool.data.DataManager;
 import com.zalmedor.kitaschool.ui.base.BasePresenter;
 import com.zalmedor.kitaschool.util.Fin;
@@ -49,10 +53,29 @@ public class ContactUsAddPresenter extends BasePresenter<ContactUsAddMvpView> {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        Fin.encodeData(json.toString());
+        AndroidNetworking.post(Fin.ENDPOINT_API + "contact_us_add")
+                .addStringBody(Fin.encodeData(json.toString()))
+                .setTag("contact_us_add")
+                .setPriority(Priority.MEDIUM)
+                .build()
+                .getAsJSONObject(new JSONObjectRequestListener() {
+                    @Override
+                    public void onResponse(JSONObject response) {
+                        try {
+                            if (response.getBoolean("success")) {
+                                getMvpView().showSaveSuccessful(response);
+                            } else {
+                                getMvpView().showSaveFailed(response.getString("error_code"));
+                            }
+                        } catch (JSONException e) {
+                            getMvpView().showError("KS_APK_G_2");
+                        }
+                    }
 
-        // showError also dismisses the progress dialog opened above, so the dialog never stays up
-        // after doSave returns.
-        getMvpView().showError("KS_APK_G_2");
+                    @Override
+                    public void onError(ANError error) {
+                        getMvpView().showError("KS_APK_G_1");
+                    }
+                });
     }
 }
