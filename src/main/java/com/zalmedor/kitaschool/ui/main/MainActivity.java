@@ -193,6 +193,8 @@ public class MainActivity extends BaseActivity implements SocketService.oneventl
 
         checkDb();
 
+        // setItems selects the first tab without calling the listener; both tab sets open on choose.
+        actionbar.setTitle(getString(R.string.nav_choose));
         try {
             // A non-empty "data.picker" array selects the picker tabs and ChoosePickerFragment. An
             // empty array selects the normal tabs and ChooseFragment. If the stored string is not

@@ -45,6 +45,7 @@ public class LoginActivityTest {
         String tabs = AppTestSupport.texts(main.findViewById(R.id.bottomBarNavigationMain));
         assertTrue(tabs, tabs.contains(main.getString(R.string.nav_information)));
         assertTrue(((MainActivity) main).getSupportFragmentManager().findFragmentById(R.id.frame_content) instanceof ChooseFragment);
+        assertEquals(main.getString(R.string.nav_choose), ((MainActivity) main).getSupportActionBar().getTitle().toString());
         RecyclerView grid = main.findViewById(R.id.recyclerView);
         AppTestSupport.idleUntil(() -> grid.getAdapter().getItemCount() == 2);
         String home = AppTestSupport.texts(grid);
