@@ -57,6 +57,8 @@ public class LoginActivityTest {
         Activity main = AppTestSupport.follow(AppTestSupport.follow(launchAndLogIn("picker@pelangi.test", "picker123")));
         assertEquals(2, ((BottomBar) main.findViewById(R.id.bottomBarNavigationMain)).getChildCount());
         assertTrue(((MainActivity) main).getSupportFragmentManager().findFragmentById(R.id.frame_content) instanceof ChoosePickerFragment);
+        RecyclerView grid = main.findViewById(R.id.recyclerView);
+        AppTestSupport.idleUntil(() -> grid.getAdapter().getItemCount() == 2);
     }
 
     @Test

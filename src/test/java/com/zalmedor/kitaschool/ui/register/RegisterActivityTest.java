@@ -41,7 +41,11 @@ public class RegisterActivityTest {
         Activity login = AppTestSupport.start(LoginActivity.class, null);
         login.findViewById(R.id.link_register).performClick();
         Activity register = AppTestSupport.follow(login);
-        ((EditText) register.findViewById(R.id.input_email)).setText(EMAIL);
+        EditText email = register.findViewById(R.id.input_email);
+        email.setText("ani@");
+        register.findViewById(R.id.btn_register).performClick();
+        assertEquals(register.getString(R.string.validation_1), email.getError().toString());
+        email.setText(EMAIL);
         register.findViewById(R.id.btn_register).performClick();
         AppTestSupport.idleUntil(() -> shadowOf(register).peekNextStartedActivityForResult() != null);
         Intent next = shadowOf(register).peekNextStartedActivityForResult().intent;
@@ -63,7 +67,11 @@ public class RegisterActivityTest {
         shadowOf(register).receiveResult(next, shadowOf(verify).getResultCode(), null);
         Activity create = Robolectric.buildActivity(CreateAccountActivity.class, shadowOf(register).peekNextStartedActivity()).setup().get();
         ((EditText) create.findViewById(R.id.input_password)).setText("ani123");
-        ((EditText) create.findViewById(R.id.input_repassword)).setText("ani123");
+        EditText repeat = create.findViewById(R.id.input_repassword);
+        repeat.setText("ani124");
+        create.findViewById(R.id.btn_save).performClick();
+        assertEquals(create.getString(R.string.validation_6), repeat.getError().toString());
+        repeat.setText("ani123");
         create.findViewById(R.id.btn_save).performClick();
         AppTestSupport.idleUntil(create::isFinishing);
 
