@@ -73,7 +73,8 @@ public class BillChooseActivityTest {
         JsonObject sent = AppTestSupport.server.state.one("vouchers", "voucher_code", "PELANGI10");
         assertEquals("1", sent.get("kids").getAsString());
         assertEquals("0", sent.get("picker").getAsString());
-        idleUntil(() -> shown(rows).contains("Agus Wijaya"));
+        // The list reloads behind the loading dialog; a user taps on once it is gone.
+        idleUntil(() -> choose.getSupportFragmentManager().getFragments().isEmpty() && shown(rows).contains("Agus Wijaya"));
 
         ((CheckBox) row(rows, "Agus Wijaya").findViewById(R.id.checkbox)).performClick();
         choose((MaterialSpinner) choose.findViewById(R.id.spinner_tenor), "3 " + choose.getString(R.string.months_subscription));
