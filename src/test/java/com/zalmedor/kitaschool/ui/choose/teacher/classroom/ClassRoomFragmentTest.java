@@ -1,0 +1,91 @@
+package com.zalmedor.kitaschool.ui.choose.teacher.classroom;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.view.View;
+import android.widget.ExpandableListView;
+import android.widget.ListView;
+
+import com.google.gson.JsonObject;
+import com.zalmedor.kitaschool.AppTestSupport;
+import com.zalmedor.kitaschool.R;
+import com.zalmedor.kitaschool.ServerRule;
+import com.zalmedor.kitaschool.ui.choose.teacher.TeacherActivity;
+import com.zalmedor.kitaschool.ui.choose.teacher.classroom.arrived.ArrivedFragment;
+import com.zalmedor.kitaschool.ui.choose.teacher.classroom.late.LateFragment;
+import com.zalmedor.kitaschool.ui.choose.teacher.classroom.no_status.NoStatusFragment;
+import com.zalmedor.kitaschool.ui.choose.teacher.classroom.start_pick.StartPickFragment;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowApplication;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/** The teacher home's classroom tab: today's pickups of her class on five pages. */
+@RunWith(RobolectricTestRunner.class)
+public class ClassRoomFragmentTest {
+    @Rule
+    public ServerRule api = new ServerRule();
+
+    private TeacherActivity activity;
+
+    private void openClassroom() {
+        Intent intent = new Intent(AppTestSupport.context(), TeacherActivity.class)
+                .putExtra(TeacherActivity.KEY_DATA, api.signIn(ServerRule.TEACHER, "teach123", 2));
+        activity = AppTestSupport.start(TeacherActivity.class, intent);
+        activity.findViewById(R.id.nav_classroom).performClick();
+        AppTestSupport.idleUntil(() -> list(NoStatusFragment.class).getExpandableListAdapter() != null);
+    }
+
+    private <T extends Fragment> T page(Class<T> type) {
+        Fragment classroom = activity.getSupportFragmentManager().findFragmentById(R.id.frame_content);
+        for (Fragment f : classroom.getChildFragmentManager().getFragments()) {
+            if (type.isInstance(f)) return type.cast(f);
+        }
+        throw new AssertionError("no page " + type);
+    }
+
+    private ExpandableListView list(Class<? extends Fragment> type) {
+        return page(type).getView().findViewById(R.id.list_item);
+    }
+
+    /** Class names and the students under them, as the page lists them. */
+    private String shown(Class<? extends Fragment> type) {
+        ExpandableListView list = list(type);
+        if (list.getExpandableListAdapter() == null) return "";
+        StringBuilder out = new StringBuilder();
+        for (int g = 0; g < list.getExpandableListAdapter().getGroupCount(); g++) {
+            if (!list.isGroupExpanded(g)) list.expandGroup(g);
+        }
+        AppTestSupport.idleFor(50);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            out.append(AppTestSupport.texts(list.getChildAt(i)).split("\n")[0]).append(';');
+        }
+        return out.toString();
+    }
+
+    @Test
+    public void pagesFromServerRefreshAndComingBack() {
+        openClassroom();
+        assertEquals("TK A;Dewi Santoso;", shown(StartPickFragment.class));
+        assertEquals("TK A;Rafi Hakim;", shown(NoStatusFragment.class));
+        assertEquals("TK A;", shown(LateFragment.class));
+
+        // The picker reports he is late; the refresh shows it on the late page.
+        AppTestSupport.server.state.one("pickups", "pickup_id", 1).addProperty("status", 2);
+        shadowOf(activity).clickMenuItem(R.id.action_refresh);
+        AppTestSupport.idleUntil(() -> shown(LateFragment.class).contains("Dewi"));
+        assertEquals("TK A;", shown(StartPickFragment.class));
+
+        activity.findViewById(R.id.nav_news).performClick();
+        activity.findViewById(R.id.nav_classroom).performClick();
+        AppTestSupport.idleUntil(() -> shown(LateFragment.class).contains("Dewi"));
+        assertEquals("TK A;Rafi Hakim;", shown(NoStatusFragment.class));
+    }
+}
