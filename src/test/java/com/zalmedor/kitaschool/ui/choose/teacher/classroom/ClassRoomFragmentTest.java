@@ -23,7 +23,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.RuntimeEnvironment;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -44,6 +44,10 @@ public class ClassRoomFragmentTest {
     }
 
     private <T extends Fragment> T page(Class<T> type) {
+        return page(activity, type);
+    }
+
+    private static <T extends Fragment> T page(TeacherActivity activity, Class<T> type) {
         Fragment classroom = activity.getSupportFragmentManager().findFragmentById(R.id.frame_content);
         for (Fragment f : classroom.getChildFragmentManager().getFragments()) {
             if (type.isInstance(f)) return type.cast(f);
@@ -53,6 +57,10 @@ public class ClassRoomFragmentTest {
 
     private ExpandableListView list(Class<? extends Fragment> type) {
         return page(type).getView().findViewById(R.id.list_item);
+    }
+
+    public static ExpandableListView startPickList(TeacherActivity activity) {
+        return page(activity, StartPickFragment.class).getView().findViewById(R.id.list_item);
     }
 
     /** Class names and the students under them, as the page lists them. */
@@ -87,5 +95,27 @@ public class ClassRoomFragmentTest {
         activity.findViewById(R.id.nav_classroom).performClick();
         AppTestSupport.idleUntil(() -> shown(LateFragment.class).contains("Dewi"));
         assertEquals("TK A;Rafi Hakim;", shown(NoStatusFragment.class));
+    }
+
+    /** Taps the first item of the menu that a row's "more" button opens. */
+    static void tapFirstOfRowMenu(View row) {
+        row.findViewById(R.id.more).performClick();
+        View content = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        ListView items = content instanceof ListView ? (ListView) content : content.findViewById(android.R.id.list);
+        items.performItemClick(null, 0, 0);
+    }
+
+    @Test
+    public void approveFromTheRowMenu() {
+        openClassroom();
+        shown(StartPickFragment.class);
+        tapFirstOfRowMenu(list(StartPickFragment.class).getChildAt(1));
+        AppTestSupport.idleUntil(() -> shown(StartPickFragment.class).equals("TK A;"));
+
+        JsonObject pickup = AppTestSupport.server.state.one("pickups", "pickup_id", 1);
+        assertEquals(1, pickup.get("status").getAsInt());
+        assertEquals(1, pickup.get("approved_by").getAsInt());
+        shadowOf(activity).clickMenuItem(R.id.action_refresh);
+        AppTestSupport.idleUntil(() -> shown(ArrivedFragment.class).equals("TK A;Dewi Santoso;"));
     }
 }
