@@ -19,11 +19,18 @@ import com.zalmedor.kitaschool.ui.choose.teacher.classroom.late.LateFragment;
 import com.zalmedor.kitaschool.ui.choose.teacher.classroom.no_status.NoStatusFragment;
 import com.zalmedor.kitaschool.ui.choose.teacher.classroom.start_pick.StartPickFragment;
 
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
+
+import java.util.List;
+
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -117,5 +124,22 @@ public class ClassRoomFragmentTest {
         assertEquals(1, pickup.get("approved_by").getAsInt());
         shadowOf(activity).clickMenuItem(R.id.action_refresh);
         AppTestSupport.idleUntil(() -> shown(ArrivedFragment.class).equals("TK A;Dewi Santoso;"));
+    }
+
+    @Test
+    public void remindThePickersOfStudentsWithoutStatus() {
+        // Nobody has reported Dewi's pickup yet today.
+        AppTestSupport.server.state.table("pickups").remove(AppTestSupport.server.state.one("pickups", "pickup_id", 1));
+        openClassroom();
+        assertEquals("TK A;Dewi Santoso;Rafi Hakim;", shown(NoStatusFragment.class));
+        list(NoStatusFragment.class).getChildAt(0).findViewById(R.id.img_notif).performClick();
+        ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
+        AppTestSupport.idleUntil(() -> ShadowToast.getLatestToast() != null);
+
+        assertEquals(activity.getString(R.string.success_send_notification), ShadowToast.getTextOfLatestToast());
+        // Rafi has no parent account to remind; Dewi's parent is reminded.
+        List<JsonObject> sent = AppTestSupport.server.state.where("notifications", "cmd_type", "C3");
+        assertEquals(1, sent.size());
+        assertEquals(2, sent.get(0).get("to_id").getAsInt());
     }
 }
