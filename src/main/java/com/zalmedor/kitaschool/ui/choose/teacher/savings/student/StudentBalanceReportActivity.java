@@ -15,6 +15,7 @@ import android.widget.ProgressBar;
 import android.widget.Toast;
 
 import com.zalmedor.kitaschool.R;
+import com.zalmedor.kitaschool.util.Fin;
 
 public class StudentBalanceReportActivity extends AppCompatActivity {
 
@@ -37,7 +38,7 @@ public class StudentBalanceReportActivity extends AppCompatActivity {
         WebView webview = (WebView) findViewById(R.id.webview);
         webview.getSettings().setJavaScriptEnabled(true);
         webview.getSettings().setPluginState(WebSettings.PluginState.ON);
-        String fileUrl = "http://reports.example/m_api/balance_student_list_detail_download/1/" + reportData;
+        String fileUrl = Fin.ENDPOINT_API + "balance_student_list_detail_download/1/" + reportData;
         String url = "https://docs.google.com/gview?embedded=true&url=" + fileUrl;
         webview.loadUrl(url);
         webview.setWebViewClient(new WebViewClient() {
@@ -69,7 +70,7 @@ public class StudentBalanceReportActivity extends AppCompatActivity {
                 return true;
             case R.id.action_download:
                 try {
-                    String fileUrl = "http://reports.example/m_api/balance_student_list_detail_download/2/" + reportData;
+                    String fileUrl = Fin.ENDPOINT_API + "balance_student_list_detail_download/2/" + reportData;
                     Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse(fileUrl));
                     startActivity(i);
                 } catch (Exception e) {
