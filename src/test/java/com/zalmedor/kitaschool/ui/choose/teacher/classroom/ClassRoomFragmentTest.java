@@ -1,7 +1,6 @@
 package com.zalmedor.kitaschool.ui.choose.teacher.classroom;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.support.v4.app.Fragment;
@@ -94,7 +93,7 @@ public class ClassRoomFragmentTest {
 
         // The picker reports he is late; the refresh shows it on the late page.
         AppTestSupport.server.state.one("pickups", "pickup_id", 1).addProperty("status", 2);
-        shadowOf(activity).clickMenuItem(R.id.action_refresh);
+        AppTestSupport.tapMenu(activity, R.id.action_refresh);
         AppTestSupport.idleUntil(() -> shown(LateFragment.class).contains("Dewi"));
         assertEquals("TK A;", shown(StartPickFragment.class));
 
@@ -105,11 +104,9 @@ public class ClassRoomFragmentTest {
     }
 
     /** Taps the first item of the menu that a row's "more" button opens. */
-    static void tapFirstOfRowMenu(View row) {
+    private static void tapFirstOfRowMenu(View row) {
         row.findViewById(R.id.more).performClick();
-        View content = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
-        ListView items = content instanceof ListView ? (ListView) content : content.findViewById(android.R.id.list);
-        items.performItemClick(null, 0, 0);
+        ((ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()).performItemClick(null, 0, 0);
     }
 
     @Test
@@ -122,7 +119,7 @@ public class ClassRoomFragmentTest {
         JsonObject pickup = AppTestSupport.server.state.one("pickups", "pickup_id", 1);
         assertEquals(1, pickup.get("status").getAsInt());
         assertEquals(1, pickup.get("approved_by").getAsInt());
-        shadowOf(activity).clickMenuItem(R.id.action_refresh);
+        AppTestSupport.tapMenu(activity, R.id.action_refresh);
         AppTestSupport.idleUntil(() -> shown(ArrivedFragment.class).equals("TK A;Dewi Santoso;"));
     }
 

@@ -10,10 +10,8 @@ import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.SearchView;
 import android.support.v7.widget.Toolbar;
-import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
@@ -22,7 +20,6 @@ import com.zalmedor.kitaschool.AppTestSupport;
 import com.zalmedor.kitaschool.R;
 import com.zalmedor.kitaschool.ServerRule;
 import com.zalmedor.kitaschool.ui.choose.teacher.savings.income.MutasiMasukFragment;
-import com.zalmedor.kitaschool.ui.choose.teacher.savings.outcome.MutasiKeluarFragment;
 import com.zalmedor.kitaschool.ui.choose.teacher.savings.rombelbalance.RombelBalanceFragment;
 import com.zalmedor.kitaschool.ui.choose.teacher.savings.student.StudentBalanceDetailActivity;
 import com.zalmedor.kitaschool.ui.choose.teacher.savings.student.StudentBalanceFragment;
@@ -106,7 +103,7 @@ public class SavingsActivityTest {
         open();
         ((ViewPager) activity.findViewById(R.id.viewpager)).setCurrentItem(1);
         AppTestSupport.idleFor(50);
-        shadowOf(activity).clickMenuItem(R.id.action_add);
+        AppTestSupport.tapMenu(activity, R.id.action_add);
         typeAndConfirm("30000");
         assertEquals("Total : Rp 60.000", dialog().getContentView().getText().toString());
         dialog().getActionButton(DialogAction.POSITIVE).performClick();
@@ -136,7 +133,7 @@ public class SavingsActivityTest {
         AppTestSupport.idleUntil(() -> moves.getChildCount() == 2);
         assertTrue(AppTestSupport.texts(moves.getChildAt(0)).contains("Book fair"));
 
-        shadowOf(history).clickMenuItem(R.id.action_print);
+        AppTestSupport.tapMenu(history, R.id.action_print);
         WebView report = AppTestSupport.follow(history).findViewById(R.id.webview);
         String url = shadowOf(report).getLastLoadedUrl();
         String file = url.substring(url.indexOf("url=") + 4);

@@ -67,7 +67,7 @@ public class ClassroomDetailActivityTest {
         assertEquals(-6.9147, marker.getPosition().latitude, 1e-9);
         assertEquals("Agus Wijaya", marker.getTitle());
 
-        shadowOf(detail).clickMenuItem(R.id.action_save);
+        AppTestSupport.tapMenu(detail, R.id.action_save);
         AppTestSupport.idleUntil(detail::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(detail).getResultCode());
         assertEquals(1, AppTestSupport.server.state.one("pickups", "pickup_id", 1).get("status").getAsInt());
