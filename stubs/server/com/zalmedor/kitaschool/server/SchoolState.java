@@ -386,11 +386,13 @@ public class SchoolState {
         JsonObject subject = subject(n(a, "source"), s(a, "source_id"));
         JsonObject o = obj("student_id", s(a, "source_id"), "clock_in", s(school, "work_time_in"), "clock_out", s(school, "work_time_out"),
                 "class_name", s(one("classes", "class_id", s(subject, "class_id")), "class_name"), "desc", "", "approval", "0",
-                "scan_in", "-", "scan_out", "-");
+                "scan_in", "", "scan_out", "");
         for (String k : new String[]{"present", "holiday", "sick", "permit", "event", "alpha", "late", "home_early", "permit_late", "permit_home_early"}) {
             o.addProperty(k, "0");
         }
         for (Map.Entry<String, JsonElement> e : a.entrySet()) o.add(e.getKey(), e.getValue());
+        // Here a missing scan is empty (the menu's schedule says "-").
+        for (String k : new String[]{"scan_in", "scan_out"}) if (s(o, k).equals("-")) o.addProperty(k, "");
         return o;
     }
 
@@ -416,9 +418,12 @@ public class SchoolState {
     }
 
     JsonObject newsMessage(JsonObject x, String command, JsonObject from, String toSource, int toSourceId, boolean subscribed) {
-        return obj("staff_news_id", s(x, "staff_news_id"), "title", s(x, "title"), "desc", s(x, "desc"), "command", command,
+        JsonObject o = obj("staff_news_id", s(x, "staff_news_id"), "title", s(x, "title"), "desc", s(x, "desc"), "command", command,
                 "name", s(from, "full_name"), "to_source", toSource, "to_source_id", toSourceId, "show_detail", subscribed,
-                "school_name", s(db.getAsJsonObject("school"), "school_name"));
+                "school_name", s(db.getAsJsonObject("school"), "school_name"), "date", s(x, "date"));
+        // A new announcement (no comment) carries no "command" key: the app's announcement-day reminder looks for those.
+        if (command == null) o.remove("command");
+        return o;
     }
 
     /** A C2 message about an announcement (or a teacher's comment on it) to the parents it is for. */
@@ -525,8 +530,9 @@ public class SchoolState {
             case "get_menu_pickup": {
                 List<JsonObject> out = menu(me);
                 for (JsonObject c : out) {
-                    c.addProperty("due_date", s(me, "due_date"));
-                    c.addProperty("trial", s(me, "trial").isEmpty() ? "0" : s(me, "trial"));
+                    JsonObject subject = n(c, "source") == 1 || n(c, "source") == 4 ? subject(n(c, "source"), s(c, "source_id")) : me;
+                    c.addProperty("due_date", s(subject, "due_date"));
+                    c.addProperty("trial", s(subject, "trial").isEmpty() ? "0" : s(subject, "trial"));
                     if (path.equals("get_menu_pickup")) c.add("pickup", json(pickupsToday(n(c, "source"), s(c, "source_id")).stream().map(this::pick).collect(Collectors.toList())));
                 }
                 return obj("success", true, "data", out);
@@ -801,7 +807,8 @@ public class SchoolState {
                             "source", kind, "apk_login_id", s(c, "apk_login_id")));
                 }
                 JsonObject o = paged(out, q);
-                o.addProperty("total_chat", out.size());
+                // The asker's own replies, which limit_chat counts (staff_news_command_add).
+                o.addProperty("total_chat", l.stream().filter(c -> s(c, "apk_login_id").equals(my)).count());
                 return o;
             }
             case "staff_news_command_add": {
@@ -949,7 +956,8 @@ public class SchoolState {
                 for (JsonObject st : where("students", "parent_id", my)) {
                     if (s(st, "status_berlangganan").equals("true")) continue;
                     kid.add(obj("student_id", s(st, "student_id"), "student_name", s(st, "student_name"), "name", s(st, "student_name"),
-                            "school_name", s(school, "school_name"), "photo", s(st, "photo"), "gender", s(st, "gender"), "voucher_method", "0"));
+                            "school_name", s(school, "school_name"), "photo", s(st, "photo"), "gender", s(st, "gender"),
+                            "voucher_method", s(st, "voucher_method").isEmpty() ? "0" : s(st, "voucher_method")));
                 }
                 for (JsonObject ch : where("children", "parent_id", my)) {
                     if (!s(ch, "status_berlangganan").equals("true")) {

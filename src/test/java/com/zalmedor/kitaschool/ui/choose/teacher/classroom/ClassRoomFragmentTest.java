@@ -93,7 +93,7 @@ public class ClassRoomFragmentTest {
 
         // The picker reports he is late; the refresh shows it on the late page.
         AppTestSupport.server.state.one("pickups", "pickup_id", 1).addProperty("status", 2);
-        AppTestSupport.tapMenu(activity, R.id.action_refresh);
+        shadowOf(activity).clickMenuItem(R.id.action_refresh);
         AppTestSupport.idleUntil(() -> shown(LateFragment.class).contains("Dewi"));
         assertEquals("TK A;", shown(StartPickFragment.class));
 
@@ -119,7 +119,7 @@ public class ClassRoomFragmentTest {
         JsonObject pickup = AppTestSupport.server.state.one("pickups", "pickup_id", 1);
         assertEquals(1, pickup.get("status").getAsInt());
         assertEquals(1, pickup.get("approved_by").getAsInt());
-        AppTestSupport.tapMenu(activity, R.id.action_refresh);
+        shadowOf(activity).clickMenuItem(R.id.action_refresh);
         AppTestSupport.idleUntil(() -> shown(ArrivedFragment.class).equals("TK A;Dewi Santoso;"));
     }
 

@@ -103,7 +103,7 @@ public class SavingsActivityTest {
         open();
         ((ViewPager) activity.findViewById(R.id.viewpager)).setCurrentItem(1);
         AppTestSupport.idleFor(50);
-        AppTestSupport.tapMenu(activity, R.id.action_add);
+        shadowOf(activity).clickMenuItem(R.id.action_add);
         typeAndConfirm("30000");
         assertEquals("Total : Rp 60.000", dialog().getContentView().getText().toString());
         dialog().getActionButton(DialogAction.POSITIVE).performClick();
@@ -133,7 +133,7 @@ public class SavingsActivityTest {
         AppTestSupport.idleUntil(() -> moves.getChildCount() == 2);
         assertTrue(AppTestSupport.texts(moves.getChildAt(0)).contains("Book fair"));
 
-        AppTestSupport.tapMenu(history, R.id.action_print);
+        shadowOf(history).clickMenuItem(R.id.action_print);
         WebView report = AppTestSupport.follow(history).findViewById(R.id.webview);
         String url = shadowOf(report).getLastLoadedUrl();
         String file = url.substring(url.indexOf("url=") + 4);

@@ -1,10 +1,12 @@
 package com.zalmedor.kitaschool.ui.choose.teacher.classroom.pickup_detail;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.widget.ExpandableListView;
 import android.widget.TextView;
@@ -67,7 +69,8 @@ public class ClassroomDetailActivityTest {
         assertEquals(-6.9147, marker.getPosition().latitude, 1e-9);
         assertEquals("Agus Wijaya", marker.getTitle());
 
-        AppTestSupport.tapMenu(detail, R.id.action_save);
+        assertNotNull(((Toolbar) detail.findViewById(R.id.toolbar)).getMenu().findItem(R.id.action_save));
+        shadowOf(detail).clickMenuItem(R.id.action_save);
         AppTestSupport.idleUntil(detail::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(detail).getResultCode());
         assertEquals(1, AppTestSupport.server.state.one("pickups", "pickup_id", 1).get("status").getAsInt());
