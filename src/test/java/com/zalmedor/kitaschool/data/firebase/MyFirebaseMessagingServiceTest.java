@@ -162,7 +162,7 @@ public class MyFirebaseMessagingServiceTest {
     @Test
     public void version1TeacherCommentIsCountedAndOpensTheAnnouncement() throws Exception {
         parentLaunched(rule);
-        server.state.one("students", "student_id", "1").addProperty("status_berlangganan", true);
+        AppTestSupport.subscribe("students", "student_id", 1);
         JsonObject q = new JsonObject();
         q.addProperty("email", ServerRule.TEACHER);
         q.addProperty("staff_news_id", 1);
@@ -218,7 +218,7 @@ public class MyFirebaseMessagingServiceTest {
     @Test
     public void version1SavingsWithdrawalOpensTheNotificationDetail() throws Exception {
         parentLaunched(rule);
-        server.state.one("students", "student_id", "1").addProperty("status_berlangganan", true);
+        AppTestSupport.subscribe("students", "student_id", 1);
         JsonObject data = new JsonObject();
         data.addProperty("student_name", "Dewi Santoso");
         data.addProperty("desc", "Book fair");

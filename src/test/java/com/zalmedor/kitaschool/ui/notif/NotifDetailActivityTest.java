@@ -88,7 +88,7 @@ public class NotifDetailActivityTest {
 
     @Test
     public void savingsWithdrawalOfASubscribedChild() {
-        AppTestSupport.server.state.one("students", "student_id", 1).addProperty("status_berlangganan", true);
+        AppTestSupport.subscribe("students", "student_id", 1);
         Activity detail = withdraw();
         assertEquals(detail.getString(R.string.savings_withdrawal), text(detail, R.id.information_title));
         String desc = text(detail, R.id.information_desc);
