@@ -87,7 +87,8 @@ public class BottomBar extends LinearLayout {
 
     private void addTab(int id, int icon, CharSequence title) {
         Context context = getContext();
-        int padding = Math.round(6 * getResources().getDisplayMetrics().density);
+        float density = getResources().getDisplayMetrics().density;
+        int padding = Math.round(6 * density);
         LinearLayout tab = new LinearLayout(context);
         tab.setId(id);
         tab.setOrientation(VERTICAL);
@@ -96,7 +97,7 @@ public class BottomBar extends LinearLayout {
         if (icon != 0) {
             ImageView image = new ImageView(context);
             image.setImageDrawable(ContextCompat.getDrawable(context, icon));
-            tab.addView(image);
+            tab.addView(image, new LayoutParams(Math.round(24 * density), Math.round(24 * density)));
         }
         TextView text = new TextView(context);
         text.setText(title);

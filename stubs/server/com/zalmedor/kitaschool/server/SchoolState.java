@@ -908,7 +908,8 @@ public class SchoolState {
                 String id = path.equals("savings") ? sid : s(q, "student_id");
                 if (!may(me, 1, id)) return fail("KS_SER_5");
                 List<JsonObject> l = where("mutations", "student_id", id).stream().map(m -> obj("created_at", s(m, "created_at"),
-                        "type", s(m, "type"), "nominal", s(m, "nominal"), "desc", s(m, "desc"))).collect(Collectors.toList());
+                        "type", s(m, "type"), "nominal", (s(m, "type").equals("2") ? "-" : "") + s(m, "nominal"), "desc", s(m, "desc")))
+                        .collect(Collectors.toList());
                 java.util.Collections.reverse(l);
                 return obj("success", true, "student_name", s(one("students", "student_id", id), "student_name"),
                         "balance", String.valueOf(balance(id, null, false)), "data", l);

@@ -396,7 +396,7 @@ public class ChooseFragment extends Fragment {
 
     /**
      * Each call inflates a new dialog and points the photo fields at its views. The personalPhotos
-     * list and gender field are shared across dialogs.
+     * list is shared across dialogs; each dialog starts at gender 1.
      */
     private void addStudent() {
         final View dialogView = LayoutInflater.from(getActivity()).inflate(R.layout.dialog_student_add, null);
@@ -438,6 +438,7 @@ public class ChooseFragment extends Fragment {
         // The male row is highlighted on open, matching gender value 1.
         lyt_male.setBackgroundResource(R.color.me_chat_bg);
         lyt_female.setBackgroundResource(R.color.white);
+        gender = 1;
 
         //Personal Photo
         personalPhotoAdapter = new PersonalPhotoAdapter(getActivity(), personalPhotos);

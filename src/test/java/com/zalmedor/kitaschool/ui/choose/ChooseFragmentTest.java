@@ -104,5 +104,17 @@ public class ChooseFragmentTest {
         assertEquals("Sari", added.get("nick_name").getAsString());
         assertEquals(2, added.get("gender").getAsInt());
         assertEquals(false, added.get("photo").getAsString().isEmpty());
+
+        // The next dialog opens on the boy row and stores that, whatever the last one chose.
+        shadowOf(main).clickMenuItem(R.id.action_add);
+        dialog = (MaterialDialog) ShadowDialog.getLatestDialog();
+        form = dialog.getCustomView();
+        ((EditText) form.findViewById(R.id.input_full_name)).setText("Raka Santoso");
+        ((EditText) form.findViewById(R.id.input_nick_name)).setText("Raka");
+        form.findViewById(R.id.btn_pick_photo_personal).performClick();
+        AppTestSupport.pickPhoto(main);
+        dialog.getActionButton(DialogAction.POSITIVE).performClick();
+        idleUntil(() -> shown(grid(main)).contains("Raka Santoso"));
+        assertEquals(1, AppTestSupport.server.state.one("children", "full_name", "Raka Santoso").get("gender").getAsInt());
     }
 }

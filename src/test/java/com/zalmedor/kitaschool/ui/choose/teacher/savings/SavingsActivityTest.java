@@ -132,6 +132,8 @@ public class SavingsActivityTest {
         RecyclerView moves = history.findViewById(R.id.recyclerView);
         AppTestSupport.idleUntil(() -> moves.getChildCount() == 2);
         assertTrue(AppTestSupport.texts(moves.getChildAt(0)).contains("Book fair"));
+        assertTrue(AppTestSupport.texts(moves.getChildAt(0)).contains("- Rp 15.000"));
+        assertTrue(AppTestSupport.texts(moves.getChildAt(1)).contains("+ Rp 50.000"));
 
         shadowOf(history).clickMenuItem(R.id.action_print);
         WebView report = AppTestSupport.follow(history).findViewById(R.id.webview);
