@@ -77,6 +77,10 @@ public class SocketSailsService extends Service {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (socket != null) {
+            socket.off();
+            socket.disconnect();
+        }
         Single = null;
         socket_status = false;
         stopSelf();
