@@ -168,6 +168,14 @@ public class SocketService extends Service {
         socket_status = false;
         this.stopSelf();
 
+        if (mTimer != null) {
+            mTimer.cancel();
+        }
+        if (socket != null) {
+            socket.off();
+            socket.disconnect();
+        }
+
         if (mLocationManager != null) {
             for (int i = 0; i < locationListeners.length; i++) {
                 try {
@@ -182,6 +190,10 @@ public class SocketService extends Service {
     public void runSocket(){
         if(!socket_status){
             try {
+                if (socket != null) {
+                    socket.off();
+                    socket.disconnect();
+                }
                 IO.Options opts = new IO.Options();
                 opts.reconnection = true;
                 opts.reconnectionDelay = 0;
@@ -549,6 +561,8 @@ public class SocketService extends Service {
                     jMain.put("to", jLocation.getJSONObject(i).getString("to"));
                     if(jLocation.getJSONObject(i).isNull("to_id")){
                         jMain.put("to_id", jLocation.getJSONObject(i).getInt("apk_login_id"));
+                    }else{
+                        jMain.put("to_id", jLocation.getJSONObject(i).get("to_id"));
                     }
                     jMain.put("to_imei", "-");
                     jMain.put("cmd_type", "position");
