@@ -189,7 +189,7 @@ public class NotificationHandler extends BroadcastReceiver {
             // The notification id doubles as the request code, so each notification gets its own
             // PendingIntent. With flags 0, an existing PendingIntent with the same code and target
             // is returned as is, still holding its old extras.
-            PendingIntent mContentIntent = PendingIntent.getActivity(context, notificationId, mIntent, 0);
+            PendingIntent mContentIntent = PendingIntent.getActivity(context, notificationId, mIntent, PendingIntent.FLAG_UPDATE_CURRENT);
             mBuilder.setContentIntent(mContentIntent);
 
             JSONObject mSettings = new JSONObject(mPreferencesHelper.getApkLoginNotificationSound());
@@ -293,7 +293,7 @@ public class NotificationHandler extends BroadcastReceiver {
 
                             // Only the sender part is bold. The command follows after a single
                             // space.
-                            userLocationMAC.setSpan(new StyleSpan(android.graphics.Typeface.BOLD), 0, (mCursor.getString(mCursor.getColumnIndexOrThrow("from_"))).length(), 0);
+                            userLocationMAC.setSpan(new StyleSpan(android.graphics.Typeface.BOLD), 0, userLocationMAC.length(), 0);
 
                             SpannableStringBuilder finalText = new SpannableStringBuilder();
                             finalText.append(userLocationMAC);
@@ -395,7 +395,7 @@ public class NotificationHandler extends BroadcastReceiver {
             mIntent.putExtra("notificationId", notificationId);
             // The data extra is passed as a JSON string, not as a model object.
             mIntent.putExtra("data", mData.toString());
-            PendingIntent mContentIntent = PendingIntent.getActivity(context, notificationId, mIntent, 0);
+            PendingIntent mContentIntent = PendingIntent.getActivity(context, notificationId, mIntent, PendingIntent.FLAG_UPDATE_CURRENT);
             mBuilder.setContentIntent(mContentIntent);
 
             JSONObject mSettings = new JSONObject(mPreferencesHelper.getApkLoginNotificationSound());
@@ -459,7 +459,7 @@ public class NotificationHandler extends BroadcastReceiver {
             // Converts the "databases" JSON into SPPData with Gson. The cast requires SPPData to
             // be Serializable, or a ClassCastException ends this method through the catch below.
             mIntent.putExtra("data", (Serializable) new Gson().fromJson(mDatabase.toString(), SPPData.class));
-            PendingIntent mContentIntent = PendingIntent.getActivity(context, notificationId, mIntent, 0);
+            PendingIntent mContentIntent = PendingIntent.getActivity(context, notificationId, mIntent, PendingIntent.FLAG_UPDATE_CURRENT);
             mBuilder.setContentIntent(mContentIntent);
 
             JSONObject mSettings = new JSONObject(mPreferencesHelper.getApkLoginNotificationSound());
@@ -520,7 +520,7 @@ public class NotificationHandler extends BroadcastReceiver {
             mIntent.putExtra("notificationId", notificationId);
             // Savings data uses the key "data_savings", not "data".
             mIntent.putExtra("data_savings", mData.toString());
-            PendingIntent mContentIntent = PendingIntent.getActivity(context, notificationId, mIntent, 0);
+            PendingIntent mContentIntent = PendingIntent.getActivity(context, notificationId, mIntent, PendingIntent.FLAG_UPDATE_CURRENT);
             mBuilder.setContentIntent(mContentIntent);
 
             JSONObject mSettings = new JSONObject(mPreferencesHelper.getApkLoginNotificationSound());
