@@ -95,6 +95,7 @@ public class ChooseGridAdapter extends RecyclerView.Adapter<ChooseGridAdapter.Vi
                     .crossFade()
                     .into(holder.mPhoto);
         } else {
+            Glide.clear(holder.mPhoto);
             boolean male = gender != null && gender.equals(1);
             if (source.equals(1) || source.equals(4)) {
                 holder.mPhoto.setImageResource(male ? R.drawable.student_male : R.drawable.student_female);
