@@ -87,6 +87,10 @@ public class ChoosePickerFragment extends Fragment {
             @Override
             public void onResponse(Call<ChoosePickup> call, Response<ChoosePickup> response) {
                 progressBar.setVisibility(View.GONE);
+                if (!response.isSuccessful() || response.body() == null) {
+                    lyt_no_internet.setVisibility(View.VISIBLE);
+                    return;
+                }
                 List<ChoosePickupData> data = response.body().getData();
                 mAdapter.addAll(data);
                 if (data.size() < 1) {
