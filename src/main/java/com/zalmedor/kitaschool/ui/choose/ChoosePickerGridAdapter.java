@@ -128,6 +128,7 @@ public class ChoosePickerGridAdapter extends RecyclerView.Adapter<ChoosePickerGr
                     .into(holder.mPhoto);
 
         } else {
+            Glide.clear(holder.mPhoto);
             // gender 1 is male
             if (source.equals(1) || source.equals(4)) {
                 if (gender.equals(1)) {
@@ -379,10 +380,11 @@ public class ChoosePickerGridAdapter extends RecyclerView.Adapter<ChoosePickerGr
         return filtered_items.get(position).getSourceId();
     }
 
-    public void add(ChoosePickupData data) {
+    public synchronized void add(ChoosePickupData data) {
         original_items.add(data);
-        filtered_items.add(data);
-        notifyItemInserted(original_items.size() - 1);
+        if (filtered_items != original_items) {
+            filtered_items.add(data);
+        }
         notifyItemInserted(filtered_items.size() - 1);
     }
 
@@ -400,7 +402,7 @@ public class ChoosePickerGridAdapter extends RecyclerView.Adapter<ChoosePickerGr
      * Empties both lists. With the shared list from the list constructor, this is a single clear
      * of the same object.
      */
-    public void refreshEvents() {
+    public synchronized void refreshEvents() {
         original_items.clear();
         filtered_items.clear();
         notifyDataSetChanged();
@@ -443,13 +445,16 @@ public class ChoosePickerGridAdapter extends RecyclerView.Adapter<ChoosePickerGr
         protected FilterResults performFiltering(CharSequence constraint) {
 
             // Matching is a case-insensitive substring test on the name. An empty constraint keeps
-            // every entry. Filter runs this method on a worker thread, so it reads original_items
-            // while the UI thread may still change it.
+            // every entry. Filter runs this method on a worker thread, so it works on a copy of
+            // original_items taken under the adapter lock.
             String filterString = constraint.toString().toLowerCase();
 
             FilterResults results = new FilterResults();
 
-            final List<ChoosePickupData> list = original_items;
+            final List<ChoosePickupData> list;
+            synchronized (ChoosePickerGridAdapter.this) {
+                list = new ArrayList<ChoosePickupData>(original_items);
+            }
 
             int count = list.size();
             // A new list is built on each run, so after publishing, filtered_items no longer
