@@ -47,6 +47,22 @@ public class MapView extends View {
         invalidate();
     }
 
+    /** The plain map holds no renderer or tiles, so the other lifecycle calls have nothing to do. */
+    public void onStart() {
+    }
+
+    public void onPause() {
+    }
+
+    public void onStop() {
+    }
+
+    public void onDestroy() {
+    }
+
+    public void onLowMemory() {
+    }
+
     /** Hands the map to the callback on the main thread, at the next turn of its looper. */
     public void getMapAsync(final OnMapReadyCallback callback) {
         mainHandler.post(new Runnable() {

@@ -110,6 +110,7 @@ public class ChildActivity extends BaseActivity implements GoogleApiClient.Conne
 
     GoogleApiClient googleApiClient;
     Location lastLocation;
+    private boolean locationPermissionRequested = false;
 
     Bundle savedState;
     /**
@@ -377,6 +378,10 @@ public class ChildActivity extends BaseActivity implements GoogleApiClient.Conne
 
                 stopProgressDialog();
                 stopProgressBar();
+                if (response.body() == null) {
+                    showNoInternet();
+                    return;
+                }
                 List<PickupData> results = fetchData(response);
                 mAdapter.addAll(results);
                 // The pickup form and send button are shown only when the child has no pickup
@@ -570,6 +575,12 @@ public class ChildActivity extends BaseActivity implements GoogleApiClient.Conne
         super.onStop();
     }
 
+    @Override
+    public void onDestroy() {
+        mapView.onDestroy();
+        super.onDestroy();
+    }
+
 
     public void doSendStatus() {
         showProgressDialog();
@@ -709,10 +720,14 @@ public class ChildActivity extends BaseActivity implements GoogleApiClient.Conne
                 && ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION)
                 != PackageManager.PERMISSION_GRANTED) {
 
-            ActivityCompat.requestPermissions(this, permissions, requestCode);
-        } else {
+            if (!locationPermissionRequested) {
+                locationPermissionRequested = true;
+                ActivityCompat.requestPermissions(this, permissions, requestCode);
+            }
+        } else if (googleApiClient.isConnected()) {
 
-            // The camera is moved only if the map is already ready and a cached location exists.
+            // The camera is moved only if the client is connected, the map is already ready and a
+            // cached location exists.
             lastLocation = LocationServices.FusedLocationApi.getLastLocation(googleApiClient);
             if (lastLocation != null) {
                 latitude = lastLocation.getLatitude();
