@@ -87,6 +87,7 @@ public class PickUpChildDetailActivity extends BaseActivity
       android.Manifest.permission.RECORD_AUDIO,
   };
   private Integer optionSelected = 0;
+  private boolean locationPermissionRequested = false;
 
   @Override protected void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
@@ -408,12 +409,14 @@ public class PickUpChildDetailActivity extends BaseActivity
 
   @Override public void onStart() {
     googleApiClient.connect();
+    mapView.onStart();
 
     super.onStart();
   }
 
   @Override public void onStop() {
     googleApiClient.disconnect();
+    mapView.onStop();
 
     super.onStop();
   }
@@ -429,8 +432,11 @@ public class PickUpChildDetailActivity extends BaseActivity
   @Override public void onResume() {
     if (ActivityCompat.checkSelfPermission(this,  Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED &&
         ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
-      ActivityCompat.requestPermissions(this, permissions, REQUEST_TOKEN);
-    } else {
+      if (!locationPermissionRequested) {
+        locationPermissionRequested = true;
+        ActivityCompat.requestPermissions(this, permissions, REQUEST_TOKEN);
+      }
+    } else if (googleApiClient.isConnected()) {
       lastLocation = LocationServices.FusedLocationApi.getLastLocation(googleApiClient);
 
       if (lastLocation != null) {
@@ -438,12 +444,15 @@ public class PickUpChildDetailActivity extends BaseActivity
         longitude = lastLocation.getLongitude();
         LatLng coordinate = new LatLng(latitude, longitude);
 
-        googleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(coordinate, 15));
+        if (googleMap != null) {
+          googleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(coordinate, 15));
+        }
 
         mapView.onResume();
       }
     }
 
+    mapView.onResume();
     KitaSchoolApplication.getInstance().registerReceiver(mMessageReceiver, new IntentFilter("kitaschool.LOCATION_PICKER"));
     super.onResume();
   }
@@ -486,7 +495,14 @@ public class PickUpChildDetailActivity extends BaseActivity
   @Override
   protected void onPause() {
     KitaSchoolApplication.getInstance().unregisterReceiver(mMessageReceiver);
+    mapView.onPause();
     super.onPause();
+  }
+
+  @Override
+  protected void onDestroy() {
+    mapView.onDestroy();
+    super.onDestroy();
   }
 
 
