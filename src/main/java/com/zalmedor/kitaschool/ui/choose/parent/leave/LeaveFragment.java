@@ -301,6 +301,10 @@ public class LeaveFragment extends Fragment {
             @Override
             public void onResponse(Call<Leave> call, Response<Leave> response) {
                 // Got data. Send it to adapter
+                if (response.body() == null) {
+                    onFailure(call, new Throwable("HTTP " + response.code()));
+                    return;
+                }
 
                 if (response.body().getTotalData().equals(0)) {
                     showNoData();
@@ -340,6 +344,10 @@ public class LeaveFragment extends Fragment {
         callLeaveApi().enqueue(new Callback<Leave>() {
             @Override
             public void onResponse(Call<Leave> call, Response<Leave> response) {
+                if (response.body() == null) {
+                    onFailure(call, new Throwable("HTTP " + response.code()));
+                    return;
+                }
                 TOTAL_PAGES = response.body().getTotalPage();
                 mAdapter.removeLoadingFooter();
                 isLoading = false;
@@ -355,6 +363,9 @@ public class LeaveFragment extends Fragment {
             @Override
             public void onFailure(Call<Leave> call, Throwable t) {
                 t.printStackTrace();
+                // Step back to the page that failed so the next scroll requests it again.
+                currentPage -= 1;
+                isLoading = false;
                 Toast.makeText(getActivity(), getString(R.string.ks_apk_g_1), Toast.LENGTH_LONG).show();
             }
         });
