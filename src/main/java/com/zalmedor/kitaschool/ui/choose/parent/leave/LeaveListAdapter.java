@@ -188,6 +188,7 @@ public class LeaveListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
      */
     public void clear() {
         isLoadingAdded = false;
+        lastPosition = -1;
         while (getItemCount() > 0) {
             remove(getItem(0));
         }
@@ -232,6 +233,7 @@ public class LeaveListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     public void refreshEvents() {
         this.leaveData.clear();
         isLoadingAdded = false;
+        lastPosition = -1;
         notifyDataSetChanged();
     }
 

@@ -130,8 +130,8 @@ public class LeaveListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     }
 
     /**
-     * lastPosition only ever grows and is not reset by clear or refreshEvents, so each position
-     * animates at most once.
+     * lastPosition grows until clear or refreshEvents resets it, so each position animates once
+     * per load.
      */
     private void setAnimation(View viewToAnimate, int position) {
         // If the bound view wasn't previously displayed on screen, it's animated
@@ -179,6 +179,7 @@ public class LeaveListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
      * list with a single full refresh.
      */
     public void clear() {
+        lastPosition = -1;
         isLoadingAdded = false;
         while (getItemCount() > 0) {
             remove(getItem(0));
@@ -218,6 +219,7 @@ public class LeaveListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     }
 
     public void refreshEvents() {
+        lastPosition = -1;
         leaveData.clear();
         isLoadingAdded = false;
         notifyDataSetChanged();
