@@ -103,7 +103,7 @@ public class NewsListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 // an all-day event (both times 00:00:00) shows the date only
                 if(!startTime.equals("00:00:00") || !endTime.equals("00:00:00")) {
                     endTime = endTime.substring(0,5);
-                    datetime = Fin.formatDate(item.getDate() + " " + item.getStartTime(), "dd MMM yyyy hh:mm") + " - " + endTime;
+                    datetime = Fin.formatDate(item.getDate() + " " + item.getStartTime(), "dd MMM yyyy HH:mm") + " - " + endTime;
                 } else {
                     datetime = Fin.formatDate(item.getDate() + " " + item.getStartTime(), "dd MMM yyyy");
                 }
@@ -179,6 +179,7 @@ public class NewsListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
      */
     public void clear() {
         isLoadingAdded = false;
+        lastPosition = -1;
         while (getItemCount() > 0) {
             remove(getItem(0));
         }
@@ -249,6 +250,7 @@ public class NewsListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     public void refreshEvents() {
         newsData.clear();
         isLoadingAdded = false;
+        lastPosition = -1;
         notifyDataSetChanged();
     }
 }

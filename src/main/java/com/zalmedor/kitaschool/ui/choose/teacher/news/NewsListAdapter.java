@@ -160,6 +160,7 @@ public class NewsListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
      * notified separately.
      */
     public void clear() {
+        lastPosition = -1;
         isLoadingAdded = false;
         while (getItemCount() > 0) {
             remove(getItem(0));
@@ -222,6 +223,7 @@ public class NewsListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
      * Drops every row, including any footer placeholder, with a single full refresh notification.
      */
     public void refreshEvents() {
+        lastPosition = -1;
         newsData.clear();
         isLoadingAdded = false;
         notifyDataSetChanged();
