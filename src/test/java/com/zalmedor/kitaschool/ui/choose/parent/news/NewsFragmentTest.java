@@ -24,6 +24,9 @@ public class NewsFragmentTest {
 
     @Test
     public void eventsAreListedAndOneOpens() throws Exception {
+        // The parents' meeting moves to the afternoon.
+        AppTestSupport.server.state.one("events", "event_id", "2").addProperty("start_time", "14:00:00");
+        AppTestSupport.server.state.one("events", "event_id", "2").addProperty("end_time", "15:30:00");
         Intent home = new Intent(AppTestSupport.context(), ParentActivity.class)
                 .putExtra(ParentActivity.KEY_DATA, api.signIn(ServerRule.PARENT, "parent123", 1));
         ParentActivity parent = AppTestSupport.start(ParentActivity.class, home);
@@ -35,6 +38,7 @@ public class NewsFragmentTest {
         assertTrue(AppTestSupport.texts(list).startsWith("Parents' meeting"));
         list.getChildAt(0).findViewById(R.id.bt_detail).performClick();
         NewsDetailActivity detail = (NewsDetailActivity) AppTestSupport.follow(parent);
-        assertTrue(AppTestSupport.texts(detail.findViewById(android.R.id.content)).contains("In the school hall."));
+        String shown = AppTestSupport.texts(detail.findViewById(android.R.id.content));
+        assertTrue(shown, shown.contains("In the school hall.") && shown.contains(" 14:00 - 15:30"));
     }
 }

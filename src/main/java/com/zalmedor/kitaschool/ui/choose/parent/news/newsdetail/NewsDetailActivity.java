@@ -95,7 +95,7 @@ public class NewsDetailActivity extends BaseActivity implements NewsDetailMvpVie
             // Keeps the first five characters of the end time, so "14:30:00" becomes "14:30". The
             // end time needs at least five characters.
             String endTime = end_date.substring(0, 5);
-            time = Fin.formatDate(mNewsData.getDate() + " " + mNewsData.getStartTime(), "dd MMM yyyy hh:mm") + " - " + endTime;
+            time = Fin.formatDate(mNewsData.getDate() + " " + mNewsData.getStartTime(), "dd MMM yyyy HH:mm") + " - " + endTime;
         }
 
         _title.setText(title);
