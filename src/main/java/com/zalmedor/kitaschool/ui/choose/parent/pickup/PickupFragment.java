@@ -108,6 +108,7 @@ public class PickupFragment extends Fragment implements GoogleApiClient.Connecti
      */
     Double latitude = 0.0, longitude = 0.0;
     Location lastLocation;
+    private boolean locationPermissionRequested = false;
 
     final int requestCode = 1;
     final String[] permissions = {
@@ -425,6 +426,10 @@ public class PickupFragment extends Fragment implements GoogleApiClient.Connecti
             public void onResponse(Call<Pickup> call, Response<Pickup> response) {
                 stopProgressDialog();
                 stopProgressBar();
+                if (response.body() == null) {
+                    showNoInternet();
+                    return;
+                }
                 List<PickupData> items = fetchData(response);
 
                 mAdapter.addAll(items);
@@ -722,7 +727,9 @@ public class PickupFragment extends Fragment implements GoogleApiClient.Connecti
                 longitude = lastLocation.getLongitude();
 
                 LatLng location = new LatLng(latitude, longitude);
-                map.moveCamera(CameraUpdateFactory.newLatLngZoom(location, 15f));
+                if (map != null) {
+                    map.moveCamera(CameraUpdateFactory.newLatLngZoom(location, 15f));
+                }
                 mapView.onResume();
             }
         }
@@ -748,10 +755,25 @@ public class PickupFragment extends Fragment implements GoogleApiClient.Connecti
     }
 
     @Override
+    public void onPause() {
+        mapView.onPause();
+        super.onPause();
+    }
+
+    @Override
+    public void onDestroyView() {
+        mapView.onDestroy();
+        super.onDestroyView();
+    }
+
+    @Override
     public void onResume() {
         if (ActivityCompat.checkSelfPermission(getActivity(), Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED && ActivityCompat.checkSelfPermission(getActivity(), Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
-            ActivityCompat.requestPermissions(getActivity(), permissions, requestCode);
-        } else {
+            if (!locationPermissionRequested) {
+                locationPermissionRequested = true;
+                ActivityCompat.requestPermissions(getActivity(), permissions, requestCode);
+            }
+        } else if (googleApiClient.isConnected()) {
             // Read again on each resume so a location obtained while paused is picked up.
             lastLocation = LocationServices.FusedLocationApi.getLastLocation(googleApiClient);
             if (lastLocation != null) {
@@ -759,10 +781,13 @@ public class PickupFragment extends Fragment implements GoogleApiClient.Connecti
                 longitude = lastLocation.getLongitude();
 
                 LatLng location = new LatLng(latitude, longitude);
-                map.moveCamera(CameraUpdateFactory.newLatLngZoom(location, 15f));
+                if (map != null) {
+                    map.moveCamera(CameraUpdateFactory.newLatLngZoom(location, 15f));
+                }
                 mapView.onResume();
             }
         }
+        mapView.onResume();
         super.onResume();
     }
 }
