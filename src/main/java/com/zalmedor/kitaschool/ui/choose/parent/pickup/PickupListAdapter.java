@@ -32,6 +32,7 @@ public class PickupListAdapter extends RecyclerView.Adapter<PickupListAdapter.Vi
     private List<PickupData> filtered_items = new ArrayList<>();
     private Context ctx;
     private ItemFilter mFilter = new ItemFilter();
+    private final Object mLock = new Object();
     private OnItemClickListener mOnItemClickListener;
     /**
      * Starts at -1 so the row at position 0 is animated on its first bind.
@@ -110,7 +111,7 @@ public class PickupListAdapter extends RecyclerView.Adapter<PickupListAdapter.Vi
         pickup.getPersonId();
         // The picker name must be non-null, because it is trimmed here.
         name = pickup.getPickerName().trim();
-        Fin.formatDate(pickup.getCreatedAt(), "dd MMM yyyy hh:mm");
+        Fin.formatDate(pickup.getCreatedAt(), "dd MMM yyyy HH:mm");
         Integer status = pickup.getStatus();
         String photo = pickup.getPickerPhoto();
 
@@ -184,9 +185,12 @@ public class PickupListAdapter extends RecyclerView.Adapter<PickupListAdapter.Vi
     }
 
     public void add(PickupData item) {
-        original_items.add(item);
-        filtered_items.add(item);
-        notifyItemInserted(original_items.size() - 1);
+        synchronized (mLock) {
+            original_items.add(item);
+            if (filtered_items != original_items) {
+                filtered_items.add(item);
+            }
+        }
         notifyItemInserted(filtered_items.size() - 1);
     }
 
@@ -200,8 +204,10 @@ public class PickupListAdapter extends RecyclerView.Adapter<PickupListAdapter.Vi
      * Both lists are cleared, so a filter run afterwards finds nothing until new items are added.
      */
     public void refreshEvents() {
-        original_items.clear();
-        filtered_items.clear();
+        synchronized (mLock) {
+            original_items.clear();
+            filtered_items.clear();
+        }
         notifyDataSetChanged();
     }
 
@@ -214,7 +220,10 @@ public class PickupListAdapter extends RecyclerView.Adapter<PickupListAdapter.Vi
 
             FilterResults filterResults = new FilterResults();
 
-            final List<PickupData> list = original_items;
+            final List<PickupData> list;
+            synchronized (mLock) {
+                list = new ArrayList<>(original_items);
+            }
 
             int count = list.size();
             final ArrayList<PickupData> nlist = new ArrayList<>(count);
