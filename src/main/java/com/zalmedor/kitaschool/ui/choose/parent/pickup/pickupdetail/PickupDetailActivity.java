@@ -139,6 +139,7 @@ public class PickupDetailActivity extends BaseActivity implements SocketService.
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        inst = this;
         // Injection has to run before attachView, because presenter is an injected field.
         activityComponent().inject(this);
         setContentView(R.layout.activity_choose_parent_pickup_detail);
@@ -655,11 +656,19 @@ public class PickupDetailActivity extends BaseActivity implements SocketService.
         // Registered on the application context in onResume and removed in onPause. Both must stay
         // paired, because unregistering a receiver that is not registered throws.
         KitaSchoolApplication.getInstance().registerReceiver(mMessageReceiver, new IntentFilter("kitaschool.LOCATION_PICKER"));
+        mapView.onResume();
     }
 
     @Override
     protected void onPause() {
         KitaSchoolApplication.getInstance().unregisterReceiver(mMessageReceiver);
+        mapView.onPause();
         super.onPause();
+    }
+
+    @Override
+    protected void onDestroy() {
+        mapView.onDestroy();
+        super.onDestroy();
     }
 }
