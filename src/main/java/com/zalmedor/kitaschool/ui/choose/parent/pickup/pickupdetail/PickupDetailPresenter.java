@@ -55,7 +55,7 @@ public class PickupDetailPresenter extends BasePresenter<PickupDetailMvpView> {
             jsonObject.put("source", source);
             jsonObject.put("source_id", source_id);
             jsonObject.put("account_id", account_id);
-            jsonObject.put("student_id", source_id);
+            jsonObject.put("student_id", student_id);
             jsonObject.put("message", message);
             jsonObject.put("status", status);
             jsonObject.put("latitude", latitude);
