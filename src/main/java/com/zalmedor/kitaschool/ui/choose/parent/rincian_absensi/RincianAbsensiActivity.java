@@ -59,6 +59,8 @@ public class RincianAbsensiActivity extends AppCompatActivity {
     private boolean isLastPage = false;
     private int TOTAL_PAGES = 0;
     private int currentPage = PAGE_START;
+    // Bumped by refreshData so that delayed loads and responses from before it are ignored.
+    private int mLoadGeneration = 0;
 
     public static String TITLE = "";
     private ActionBar actionBar;
@@ -137,12 +139,14 @@ public class RincianAbsensiActivity extends AppCompatActivity {
                 // Incremented here, before the request is built, because callSPPApi reads
                 // currentPage when it runs; page 2 is requested after page 1.
                 currentPage ++;
+                final int generation = mLoadGeneration;
 
                 // Runs on the main thread's looper, so loadNextPage touches the adapter on the UI
                 // thread after a one-second pause.
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
+                        if (generation != mLoadGeneration) return;
                         loadNextPage();
                     }
                 }, 1000);
@@ -245,11 +249,19 @@ public class RincianAbsensiActivity extends AppCompatActivity {
     private void loadFirstPage() {
         showProgressDialog();
         showProgressBar();
+        final int generation = mLoadGeneration;
 
         // First-page load; only this path shows the empty and no-internet layouts.
         callSPPApi().enqueue(new retrofit2.Callback<RincianAbsensi>() {
             @Override
             public void onResponse(Call<RincianAbsensi> call, Response<RincianAbsensi> response) {
+                if (generation != mLoadGeneration) return;
+                if (response.body() == null) {
+                    stopProgressBar();
+                    stopProgressDialog();
+                    Toast.makeText(getApplicationContext(),getString(R.string.ks_apk_g_0),Toast.LENGTH_LONG).show();
+                    return;
+                }
                 // An empty result shows the not-found layout but still goes on to add whatever
                 // list came back.
                 if (response.body().getTotalData()!=null && response.body().getTotalData().equals(0)){
@@ -270,6 +282,7 @@ public class RincianAbsensiActivity extends AppCompatActivity {
 
             @Override
             public void onFailure(Call<RincianAbsensi> call, Throwable t) {
+                if (generation != mLoadGeneration) return;
                 t.printStackTrace();
                 showNoInternet();
                 stopProgressDialog();
@@ -287,10 +300,18 @@ public class RincianAbsensiActivity extends AppCompatActivity {
 
     private void loadNextPage() {
         Log.d("Rincian Absensi", "loadNextPage: " + currentPage);
+        final int generation = mLoadGeneration;
         // Requests currentPage, already advanced by loadMoreItems.
         callSPPApi().enqueue(new retrofit2.Callback<RincianAbsensi>() {
             @Override
             public void onResponse(Call<RincianAbsensi> call, Response<RincianAbsensi> response) {
+                if (generation != mLoadGeneration) return;
+                if (response.body() == null) {
+                    currentPage--;
+                    isLoading = false;
+                    Toast.makeText(getApplicationContext(),getString(R.string.ks_apk_g_0),Toast.LENGTH_LONG).show();
+                    return;
+                }
                 TOTAL_PAGES = response.body().getTotalPage();
                 // The footer is taken off before new rows are added, so it ends up after them
                 // again when more pages remain.
@@ -308,7 +329,10 @@ public class RincianAbsensiActivity extends AppCompatActivity {
 
             @Override
             public void onFailure(Call<RincianAbsensi> call, Throwable t) {
+                if (generation != mLoadGeneration) return;
                 t.printStackTrace();
+                currentPage--;
+                isLoading = false;
                 Toast.makeText(getApplicationContext(),getString(R.string.ks_apk_g_1),Toast.LENGTH_LONG).show();
             }
         });
@@ -318,6 +342,7 @@ public class RincianAbsensiActivity extends AppCompatActivity {
      * Paging state goes back to page 1 before loadFirstPage, since the request reads currentPage.
      */
     private void refreshData(){
+        mLoadGeneration++;
         isLoading = false;
         isLastPage = false;
         TOTAL_PAGES = 0;
