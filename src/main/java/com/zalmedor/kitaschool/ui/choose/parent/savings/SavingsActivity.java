@@ -124,6 +124,10 @@ public class SavingsActivity extends AppCompatActivity {
             public void onResponse(Call<Savings> call, Response<Savings> response) {
                 progressBar.setVisibility(View.GONE);
                 Savings savings = response.body();
+                if (savings == null) {
+                    lyt_not_found.setVisibility(View.VISIBLE);
+                    return;
+                }
                 mBalance.setText("Rp " + Fin.getIndonesianCurrency(savings.getBalance()));
                 mAdapter.addAll(savings.getData());
                 if (savings.getData().isEmpty()) lyt_not_found.setVisibility(View.VISIBLE);
