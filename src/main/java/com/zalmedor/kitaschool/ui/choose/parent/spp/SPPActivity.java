@@ -159,6 +159,7 @@ public class SPPActivity extends AppCompatActivity {
     private void loadData() {
         currentPage = 1;
         mAdapter.items.clear();
+        mAdapter.notifyDataSetChanged();
         loadPage();
     }
 
@@ -186,6 +187,11 @@ public class SPPActivity extends AppCompatActivity {
             public void onResponse(Call<SPP> call, Response<SPP> response) {
                 progressBar.setVisibility(View.GONE);
                 isLoading = false;
+                if (response.body() == null) {
+                    if (currentPage > 1) currentPage--;
+                    Toast.makeText(getApplicationContext(), getString(R.string.ks_apk_g_1), Toast.LENGTH_LONG).show();
+                    return;
+                }
                 totalPages = response.body().getTotalPage();
                 mAdapter.items.addAll(response.body().getData());
                 mAdapter.notifyDataSetChanged();
@@ -195,6 +201,8 @@ public class SPPActivity extends AppCompatActivity {
             @Override
             public void onFailure(Call<SPP> call, Throwable t) {
                 t.printStackTrace();
+                isLoading = false;
+                if (currentPage > 1) currentPage--;
                 progressBar.setVisibility(View.GONE);
                 lyt_no_internet.setVisibility(View.VISIBLE);
                 Toast.makeText(getApplicationContext(), getString(R.string.ks_apk_g_1), Toast.LENGTH_LONG).show();
