@@ -248,6 +248,9 @@ public class SPPDetailActivity extends AppCompatActivity {
     }
 
     public void showProgressDialog() {
+        if (mcatLoadingView.isAdded()) {
+            return;
+        }
         mcatLoadingView.show(getSupportFragmentManager(), "");
     }
 
