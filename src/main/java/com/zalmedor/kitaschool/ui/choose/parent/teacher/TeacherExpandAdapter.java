@@ -249,7 +249,7 @@ public class TeacherExpandAdapter extends AnimatedExpandableListView.AnimatedExp
                     .transform(new CircleTransform())
                     .into (holder.image);
         } else {
-            if (item.gGender.equals("1")) {
+            if ("1".equals(item.gGender)) {
                 Picasso.with(context)
                         .load(R.drawable.teacher_staff_male)
                         .resize(100, 100)
