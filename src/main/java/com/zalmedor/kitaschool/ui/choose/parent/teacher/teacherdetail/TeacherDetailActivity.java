@@ -175,8 +175,8 @@ public class TeacherDetailActivity extends BaseActivity implements TeacherDetail
     @Inject
     TeacherDetailPresenter presenter;
     /**
-     * staff_news_id is set in initialize and sent with every reply and reply-page request. Because
-     * it is static, the id of the most recently initialized screen is the one used.
+     * staff_news_id is set in initialize. Because it is static, it holds the id of the most
+     * recently initialized screen, so replies and reply pages read this screen's own news instead.
      */
     public static int source, sourceid, staff_news_id, acountid;
     private FinService finService;
@@ -304,7 +304,7 @@ public class TeacherDetailActivity extends BaseActivity implements TeacherDetail
         // Date and time are joined and given ":00" seconds to form a full date-time for
         // Fin.formatDate. The result is formatted twice, once for the day and once for the clock
         // time.
-        tipe_announcement.setText(getString(Fin.getTipeAnnouncement(Integer.valueOf(mTeacherNews.getNews_type()))) + " " + "( " + Fin.formatDate(mTeacherNews.getDate() + " " + mTeacherNews.getTime() + ":00", "dd MMM yyyy") + " " + Fin.formatDate(mTeacherNews.getDate() + " " + mTeacherNews.getTime() + ":00", "hh:mm") + " )");
+        tipe_announcement.setText(getString(Fin.getTipeAnnouncement(Integer.valueOf(mTeacherNews.getNews_type()))) + " " + "( " + Fin.formatDate(mTeacherNews.getDate() + " " + mTeacherNews.getTime() + ":00", "dd MMM yyyy") + " " + Fin.formatDate(mTeacherNews.getDate() + " " + mTeacherNews.getTime() + ":00", "HH:mm") + " )");
         // respon_expired holds only a date, so midnight is appended to give the same full
         // date-time input.
         _date.setText(Fin.formatDate(mTeacherNews.getRespon_expired() + " 00:00:00", "dd MMM yyyy"));
@@ -316,7 +316,7 @@ public class TeacherDetailActivity extends BaseActivity implements TeacherDetail
 
         _limit_chat.setText(mTeacherNews.getLimit_chat() + " " + getString(R.string.chats));
 
-        String date = "( " + Fin.formatDate(mTeacherNews.getDate() + " " + mTeacherNews.getTime() + ":00", "dd MMM yyyy") + " " + Fin.formatDate(mTeacherNews.getDate() + " " + mTeacherNews.getTime() + ":00", "hh:mm") + " )";
+        String date = "( " + Fin.formatDate(mTeacherNews.getDate() + " " + mTeacherNews.getTime() + ":00", "dd MMM yyyy") + " " + Fin.formatDate(mTeacherNews.getDate() + " " + mTeacherNews.getTime() + ":00", "HH:mm") + " )";
 
         // The carousel shows three cards: the title with its description, the announcement type
         // with its timestamp, and other info about replies.
@@ -365,7 +365,7 @@ public class TeacherDetailActivity extends BaseActivity implements TeacherDetail
         loadFirstCommandPage();
 
         // currentPage is advanced before the delayed load because callTeacherDetailApi reads it
-        // when it builds the request. isLoading stays true until loadNextPage gets a response, and
+        // when it builds the request. isLoading stays true until loadNextPage finishes, and
         // the listener reads it through isLoading().
         listCommand.addOnScrollListener(new PaginationScrollListener(layoutManager) {
             @Override
@@ -435,7 +435,7 @@ public class TeacherDetailActivity extends BaseActivity implements TeacherDetail
             public void onClick(View v) {
                 // Whitespace-only text is never sent, and other text is sent untrimmed.
                 if (_command.getText().toString().trim().length() > 0) {
-                    presenter.add_command(mPreferencesHelper.getApkLoginId(), mPreferencesHelper.getApkLoginEmail(), staff_news_id, mChooseData.getSource(), mChooseData.getSourceId(), _command.getText().toString());
+                    presenter.add_command(mPreferencesHelper.getApkLoginId(), mPreferencesHelper.getApkLoginEmail(), mTeacherNews.getStaff_news_id(), mChooseData.getSource(), mChooseData.getSourceId(), _command.getText().toString());
                 }
             }
         });
@@ -557,6 +557,7 @@ public class TeacherDetailActivity extends BaseActivity implements TeacherDetail
     }
 
     private List<TeacherData> fetchDataTeacher(Response<Teacher> response) {
+        if (response.body() == null) return new ArrayList<>();
         return response.body().getData();
     }
 
@@ -866,6 +867,10 @@ public class TeacherDetailActivity extends BaseActivity implements TeacherDetail
         callTeacherDetailApi().enqueue(new Callback<Command>() {
             @Override
             public void onResponse(Call<Command> call, Response<Command> response) {
+                if (response.body() == null) {
+                    onFailure(call, new Throwable(String.valueOf(response.code())));
+                    return;
+                }
                 TOTAL_PAGES = response.body().getTotal_page();
                 commandAdapter.removeLoadingFooter();
                 isLoading = false;
@@ -882,6 +887,8 @@ public class TeacherDetailActivity extends BaseActivity implements TeacherDetail
             @Override
             public void onFailure(Call<Command> call, Throwable t) {
                 t.printStackTrace();
+                isLoading = false;
+                currentPage--;
                 Toast.makeText(TeacherDetailActivity.this, getString(R.string.ks_apk_g_1), Toast.LENGTH_LONG).show();
             }
         });
@@ -896,7 +903,7 @@ public class TeacherDetailActivity extends BaseActivity implements TeacherDetail
         try {
             jsonData.put("apk_login_id", mPreferencesHelper.getApkLoginId());
             jsonData.put("email", mPreferencesHelper.getApkLoginEmail());
-            jsonData.put("staff_news_id", staff_news_id);
+            jsonData.put("staff_news_id", mTeacherNews.getStaff_news_id());
             jsonData.put("page", currentPage);
             jsonData.put("source", mChooseData.getSource());
             jsonData.put("source_id", mChooseData.getSourceId());
@@ -958,6 +965,13 @@ public class TeacherDetailActivity extends BaseActivity implements TeacherDetail
     protected void onPause() {
         KitaSchoolApplication.getInstance().unregisterReceiver(mMessageReceiver);
         super.onPause();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (lyt_polling_detail == findViewById(R.id.lyt_approval)) lyt_polling_detail = null;
+        if (lyt_polling == findViewById(R.id.lyt_polling)) lyt_polling = null;
+        super.onDestroy();
     }
 
     @Override

@@ -92,6 +92,12 @@ public class TeacherDetailActivityTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         AppTestSupport.idleUntil(() -> list.getAdapter().getItemCount() == 13);
 
+        // The class trip opened from its notification on top does not take over this thread.
+        String other = Fin.encodeData("{\"data\":{\"to_source\":1,\"to_source_id\":1,\"show_detail\":true,\"staff_news_id\":2}}");
+        TeacherDetailActivity trip = AppTestSupport.start(TeacherDetailActivity.class,
+                new Intent(AppTestSupport.context(), TeacherDetailActivity.class).putExtra("message", other));
+        AppTestSupport.idleUntil(() -> ((TextView) trip.findViewById(R.id.title)).getText().toString().equals("Class trip day"));
+
         EditText input = activity.findViewById(R.id.input_bar).findViewById(R.id.text_content);
         input.setText("   ");
         assertFalse(activity.findViewById(R.id.btn_send).isEnabled());
@@ -101,6 +107,7 @@ public class TeacherDetailActivityTest {
         JsonObject mine = AppTestSupport.server.state.where("comments", "command", "Will pack apples").get(0);
         assertEquals(2, mine.get("apk_login_id").getAsInt());
         assertEquals(1, mine.get("source_id").getAsInt());
+        assertEquals(1, mine.get("staff_news_id").getAsInt());
     }
 
     @Test
