@@ -404,9 +404,17 @@ public class TeacherDetailPollingActivity extends BaseActivity implements Teache
         } else if (item.getItemId() == R.id.action_add_polling) {
             // Sends the comma-joined selection together with the reason text, then falls through
             // to super.
-            presenter.add_command(mPreferencesHelper.getApkLoginId(), mPreferencesHelper.getApkLoginEmail(), mTeacherNews.getStaff_news_id(), TeacherDetailActivity.source, TeacherDetailActivity.sourceid, getPolling(), _reason.getText().toString());
+            presenter.add_command(mPreferencesHelper.getApkLoginId(), mPreferencesHelper.getApkLoginEmail(), mTeacherNews.getStaff_news_id(), TeacherDetailActivity.source, TeacherDetailActivity.sourceid, getPolling(), _reason.getVisibility() == View.VISIBLE ? _reason.getText().toString() : "");
         }
         return super.onOptionsItemSelected(item);
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (_reason != null && _reason.getContext() == this) {
+            _reason = null;
+        }
+        super.onDestroy();
     }
 
     @Override
