@@ -60,6 +60,8 @@ public class TeacherDetailPollingListAdapter extends RecyclerView.Adapter<Teache
 
         public void bindMovie(int position, final TeacherNewsPolling item) {
             valueText.setText(item.getValue());
+            checkBox.setOnCheckedChangeListener(null);
+            checkBox.setChecked(TeacherDetailPollingActivity.selectedPollings.contains("" + item.getIndeks()));
             // Each bind replaces the previous listener, so a recycled row always acts on the item
             // bound last.
             checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
