@@ -97,10 +97,9 @@ public class TeacherDetailPollingPresenter extends BasePresenter<TeacherDetailPo
 
                         @Override
                         public void onError(ANError anError) {
-                            // A network error only closes the dialog, and the view is never told
-                            // about the error.
+                            // A network error closes the dialog and is reported as KS_APK_G_1.
                             getMvpView().stopProgressDialog();
-
+                            getMvpView().showError("KS_APK_G_1");
                         }
                     });
         }
