@@ -277,7 +277,7 @@ public class PickerDetailActivity extends BaseActivity implements SocketService.
         }
 
         // MapView needs the saved state forwarded before the map is requested. The map is resumed
-        // from onMapReady and onConnected instead of from an activity onResume.
+        // from onResume, and also from onMapReady and onConnected.
         mapView.onCreate(savedInstanceState);
         mapView.getMapAsync(new OnMapReadyCallback() {
             @Override
@@ -491,6 +491,7 @@ public class PickerDetailActivity extends BaseActivity implements SocketService.
             mainObj2.put("to_id", response.getJSONObject("data").getString("homeroom_teacher2"));
         } catch (JSONException e) {
             e.printStackTrace();
+            return;
         }
         String dataSend = Fin.encodeData(mainObj.toString());
         String dataSend2 = Fin.encodeData(mainObj2.toString());
@@ -528,6 +529,7 @@ public class PickerDetailActivity extends BaseActivity implements SocketService.
             mainObj2.put("to_id", response.getJSONObject("data").getString("homeroom_teacher2"));
         } catch (JSONException e) {
             e.printStackTrace();
+            return;
         }
         String dataSend = Fin.encodeData(mainObj.toString());
         String dataSend2 = Fin.encodeData(mainObj2.toString());
@@ -603,7 +605,8 @@ public class PickerDetailActivity extends BaseActivity implements SocketService.
                 latitude = lastLocation.getLatitude();
                 longitude = lastLocation.getLongitude();
                 LatLng latLng = new LatLng(latitude, longitude);
-                googleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(latLng, 15));
+                if (googleMap != null)
+                    googleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(latLng, 15));
                 mapView.onResume();
             }
         }
@@ -621,5 +624,29 @@ public class PickerDetailActivity extends BaseActivity implements SocketService.
     public void onStop() {
         googleApiClient.disconnect();
         super.onStop();
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        mapView.onResume();
+    }
+
+    @Override
+    public void onPause() {
+        mapView.onPause();
+        super.onPause();
+    }
+
+    @Override
+    public void onDestroy() {
+        mapView.onDestroy();
+        super.onDestroy();
+    }
+
+    @Override
+    public void onLowMemory() {
+        super.onLowMemory();
+        mapView.onLowMemory();
     }
 }
