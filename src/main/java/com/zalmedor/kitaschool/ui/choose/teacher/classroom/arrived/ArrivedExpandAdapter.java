@@ -161,6 +161,7 @@ public class ArrivedExpandAdapter extends AnimatedExpandableListView.AnimatedExp
             if (item.message.trim().isEmpty()) {
                 holder.messageText.setVisibility(View.GONE);
             } else {
+                holder.messageText.setVisibility(View.VISIBLE);
                 holder.messageText.setText("\"" + item.message.trim() + "\"");
             }
         } else {
