@@ -165,6 +165,7 @@ public class LateExpandAdapter extends AnimatedExpandableListView.AnimatedExpand
                 holder.messageText.setVisibility(View.GONE);
             } else {
                 holder.messageText.setText("\"" + item.message.trim() + "\"");
+                holder.messageText.setVisibility(View.VISIBLE);
             }
         } else {
             holder.messageText.setVisibility(View.GONE);
