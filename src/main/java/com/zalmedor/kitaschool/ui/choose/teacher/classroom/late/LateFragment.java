@@ -154,6 +154,11 @@ public class LateFragment extends Fragment {
         call.enqueue(new Callback<Classroom>() {
             @Override
             public void onResponse(Call<Classroom> call, Response<Classroom> response) {
+                if (response.body() == null) {
+                    showNoInternet();
+                    stopProgressBar();
+                    return;
+                }
                 List<ClassroomData> results = fetchDataParent(response);
                 // An empty result shows the not-found layout but is still bound below, so rows
                 // from an earlier load are replaced.
