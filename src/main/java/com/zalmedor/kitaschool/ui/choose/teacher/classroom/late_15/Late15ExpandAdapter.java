@@ -153,8 +153,10 @@ public class Late15ExpandAdapter extends AnimatedExpandableListView.AnimatedExpa
         if(child.message != null){
             if(child.message.trim().isEmpty())
                 childHolder.message.setVisibility(View.GONE);
-            else
+            else {
+                childHolder.message.setVisibility(View.VISIBLE);
                 childHolder.message.setText("\"" + child.message.trim() + "\"");
+            }
         } else {
             childHolder.message.setVisibility(View.GONE);
         }
