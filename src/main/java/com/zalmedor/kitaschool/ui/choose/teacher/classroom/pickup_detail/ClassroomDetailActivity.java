@@ -102,6 +102,7 @@ public class ClassroomDetailActivity extends BaseActivity implements SocketServi
         activityComponent().inject(this);
         setContentView(R.layout.activity_choose_teacher_classroom_pick_up_detail);
         ButterKnife.bind(this);
+        inst = this;
 
         classroomDetailPresenter.attachView(this);
 
@@ -459,11 +460,21 @@ public class ClassroomDetailActivity extends BaseActivity implements SocketServi
     public void onResume() {
         super.onResume();
         KitaSchoolApplication.getInstance().registerReceiver(mMessageReceiver,new IntentFilter("kitaschool.LOCATION_PICKER"));
+        mapView.onResume();
     }
     @Override
     protected void onPause() {
         KitaSchoolApplication.getInstance().unregisterReceiver(mMessageReceiver);
+        mapView.onPause();
         super.onPause();
+    }
+    @Override
+    protected void onDestroy() {
+        mapView.onDestroy();
+        if (inst == this) {
+            inst = null;
+        }
+        super.onDestroy();
     }
 
 }
