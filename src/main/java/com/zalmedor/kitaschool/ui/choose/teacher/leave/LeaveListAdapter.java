@@ -96,7 +96,7 @@ public class LeaveListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 // Prefers the creation time with hours and minutes. If that cannot be formatted it
                 // falls back to the date alone, and if neither works it shows "-".
                 try {
-                    String  date = Fin.formatDate(item.getCreatedAt(), "dd MMM yyyy hh:mm");
+                    String  date = Fin.formatDate(item.getCreatedAt(), "dd MMM yyyy HH:mm");
                     leaveVH.mDate.setText(date);
                 } catch (Exception e){
                     e.printStackTrace();
