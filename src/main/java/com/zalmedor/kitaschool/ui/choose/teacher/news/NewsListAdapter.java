@@ -92,7 +92,7 @@ public class NewsListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 // of "10:30:00" gives "- 10:30".
                 String mDateTime = (mStartTime.equals("00:00:00") && mEndTime.equals("00:00:00"))
                         ? Fin.formatDate(newsData.getDate() + " " + newsData.getStartTime(), "dd MMM yyyy")
-                        : Fin.formatDate(newsData.getDate() + " " + newsData.getStartTime(), "dd MMM yyyy hh:mm") + " - " + mEndTime.substring(0, 5);
+                        : Fin.formatDate(newsData.getDate() + " " + newsData.getStartTime(), "dd MMM yyyy HH:mm") + " - " + mEndTime.substring(0, 5);
                 newsVH.mTitle.setText(mTitle);
                 newsVH.mDate.setText(mDateTime);
                 newsVH.mDetail.setText(mDetail);
