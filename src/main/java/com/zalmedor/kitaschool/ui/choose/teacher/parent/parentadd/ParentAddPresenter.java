@@ -85,6 +85,7 @@ public class ParentAddPresenter extends BasePresenter<ParentAddMvpView>{
                         anError.printStackTrace();
                         // Transport and HTTP failures are reported as KS_APK_G_1.
                         getMvpView().showError("KS_APK_G_1", false);
+                        getMvpView().stopProgressDialog();
                     }
                 });
     }
