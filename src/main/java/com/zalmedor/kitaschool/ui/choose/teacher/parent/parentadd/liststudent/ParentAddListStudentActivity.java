@@ -135,6 +135,10 @@ public class ParentAddListStudentActivity extends BaseActivity {
                 stopProgressDialog();
                 stopProgressBar();
                 hideNoInternet();
+                if (response.body() == null) {
+                    showError("");
+                    return;
+                }
                 // Both branches replace items with the response list. Only an empty list also
                 // shows the not-found layout.
                 if (fetchDataParent(response).size() > 0) {
