@@ -83,14 +83,13 @@ public class ParentDetailActivity extends BaseActivity implements View.OnClickLi
         ParentDetailMvpView, DiscreteScrollView.OnItemChangedListener{
     private static final String TAG = ParentDetailActivity.class.getSimpleName();
     /**
-     * Holds the most recently created instance. It is set in onCreate and never cleared, so
-     * instance() can return an activity that has already been destroyed.
+     * Holds the most recently created instance. It is set in onCreate and cleared in onDestroy
+     * when it still refers to that activity.
      */
     private static ParentDetailActivity inst;
     ProgressDialog progressDialog;
     /**
-     * staff_news_id is static and shared by every instance. initialize2 writes it, and
-     * callCommandApi reads it to choose which conversation to load.
+     * staff_news_id is static and shared by every instance. initialize2 writes it.
      */
     public static int staff_news_id, source, sourceid;
     public static String email;
@@ -258,7 +257,7 @@ public class ParentDetailActivity extends BaseActivity implements View.OnClickLi
             datas.add(new Item(1, "" + mParentNews.getTitle(), "" + mParentNews.getDesc()));
             // Appending ":00" adds seconds to the date + time string before it is formatted, once
             // for the day and once for the clock time.
-            datas.add(new Item(2, "" + getString(Fin.getTipeAnnouncement(mParentNews.getNews_type())), " ( " + Fin.formatDate(mParentNews.getDate() + " " + mParentNews.getTime() + ":00", "dd MMM yyyy") + " " + Fin.formatDate(mParentNews.getDate() + " " + mParentNews.getTime() + ":00", "hh:mm") + " )"));
+            datas.add(new Item(2, "" + getString(Fin.getTipeAnnouncement(mParentNews.getNews_type())), " ( " + Fin.formatDate(mParentNews.getDate() + " " + mParentNews.getTime() + ":00", "dd MMM yyyy") + " " + Fin.formatDate(mParentNews.getDate() + " " + mParentNews.getTime() + ":00", "HH:mm") + " )"));
             // The unread count is total students minus total reads. For example, 30 students with
             // 12 reads shows 18.
             datas.add(new Item(3, "" + getString(R.string.unread), "" + (mParentNews.getTotal_murid() - mParentNews.getTotal_read())));
@@ -329,8 +328,7 @@ public class ParentDetailActivity extends BaseActivity implements View.OnClickLi
         _content.setText(mParentNews.getDesc());
         _content.setMovementMethod(new ScrollingMovementMethod());
         read_count.setText(""+(mParentNews.getTotal_murid() - mParentNews.getTotal_read()));
-        // Must be set before loadFirstPage, because the comment request reads staff_news_id rather
-        // than mParentNews.
+        // Kept in the shared static field; the comment request reads the id from mParentNews.
         staff_news_id = mParentNews.getStaff_news_id();
         if (mParentNews.getAllow_chat() == 0) {
             _limit_chat.setText(getString(R.string.chat_not_allowed));
@@ -341,7 +339,7 @@ public class ParentDetailActivity extends BaseActivity implements View.OnClickLi
                 _limit_chat.setText(mParentNews.getLimit_chat() + " " + getString(R.string.chats));
             }
         }
-        tipe_announcement.setText(getString(Fin.getTipeAnnouncement(mParentNews.getNews_type())) + " ( " + Fin.formatDate(mParentNews.getDate() + " " + mParentNews.getTime() + ":00", "dd MMM yyyy") + " " + Fin.formatDate(mParentNews.getDate() + " " + mParentNews.getTime() + ":00", "hh:mm") + " )");
+        tipe_announcement.setText(getString(Fin.getTipeAnnouncement(mParentNews.getNews_type())) + " ( " + Fin.formatDate(mParentNews.getDate() + " " + mParentNews.getTime() + ":00", "dd MMM yyyy") + " " + Fin.formatDate(mParentNews.getDate() + " " + mParentNews.getTime() + ":00", "HH:mm") + " )");
         loadFirstPage();
 
         listCommand.addOnScrollListener(new PaginationScrollListener(commandLayoutManager) {
@@ -410,7 +408,7 @@ public class ParentDetailActivity extends BaseActivity implements View.OnClickLi
                     // On success the presenter calls showSaveSuccessful, which clears the input
                     // and reloads from page one.
                     presenter.add_command(mPreferencesHelper.getApkLoginId(),mPreferencesHelper.getApkLoginEmail()
-                            ,staff_news_id,mChooseData.getSource(),mChooseData.getSourceId(),_command.getText().toString());
+                            ,mParentNews.getStaff_news_id(),mChooseData.getSource(),mChooseData.getSourceId(),_command.getText().toString());
                 }
             }
         });
@@ -463,8 +461,8 @@ public class ParentDetailActivity extends BaseActivity implements View.OnClickLi
                 Log.d("Detail News","Sudah Selesai");
                 stopProgressDialog();
                 stopProgressBar();
-                // Assumes a response with a body. Retrofit returns a null body for error status
-                // codes.
+                // Retrofit returns a null body for error status codes, which gives an empty list
+                // here.
                 List<ParentData> items = fetchDataParent(response);
                 if (items.size() > 0) {
                     for(int i=0;i<items.size();i++) {
@@ -478,7 +476,7 @@ public class ParentDetailActivity extends BaseActivity implements View.OnClickLi
 
 
                                     datas.add(new Item(1, "" + mParentNews.getTitle(), "" + mParentNews.getDesc()));
-                                    datas.add(new Item(2, "" + getString(Fin.getTipeAnnouncement(mParentNews.getNews_type())), " ( " + Fin.formatDate(mParentNews.getDate() + " " + mParentNews.getTime() + ":00", "dd MMM yyyy") + " " + Fin.formatDate(mParentNews.getDate() + " " + mParentNews.getTime() + ":00", "hh:mm") + " )"));
+                                    datas.add(new Item(2, "" + getString(Fin.getTipeAnnouncement(mParentNews.getNews_type())), " ( " + Fin.formatDate(mParentNews.getDate() + " " + mParentNews.getTime() + ":00", "dd MMM yyyy") + " " + Fin.formatDate(mParentNews.getDate() + " " + mParentNews.getTime() + ":00", "HH:mm") + " )"));
                                     datas.add(new Item(3, "" + getString(R.string.unread), "" + (mParentNews.getTotal_murid() - mParentNews.getTotal_read())));
                                     String allowChat = "";
                                     if (mParentNews.getAllow_chat() == 0) {
@@ -521,9 +519,8 @@ public class ParentDetailActivity extends BaseActivity implements View.OnClickLi
             @Override
             public void onFailure(Call<Parent> call, Throwable t) {
                 t.printStackTrace();
-                // Reissues the same request straight away on every failure, with no delay or
-                // limit, until a response arrives.
-                showNoInternetRetry(object);
+                // Shows the no-internet state instead of reissuing the request.
+                showNoInternet();
                 stopProgressDialog();
                 stopProgressBar();
             }
@@ -531,10 +528,11 @@ public class ParentDetailActivity extends BaseActivity implements View.OnClickLi
     }
 
     /**
-     * Same precondition as above: response.body() must be non-null.
+     * Returns an empty list when the response has no body.
      */
     private List<ParentData> fetchDataParent(Response<Parent> response) {
         Parent parent = response.body();
+        if (parent == null) return new ArrayList<>();
         return parent.getData();
     }
 
@@ -698,6 +696,10 @@ public class ParentDetailActivity extends BaseActivity implements View.OnClickLi
             public void onResponse(Call<Command> call, Response<Command> response) {
                 // Refreshes the total on every page. The footer is removed before the results are
                 // appended and added back only while more pages remain.
+                if (response.body() == null) {
+                    onFailure(call, new IllegalStateException("HTTP " + response.code()));
+                    return;
+                }
                 TOTAL_PAGES = response.body().getTotal_page();
                 commandAdapter.removeLoadingFooter();
                 isLoading = false;
@@ -710,11 +712,13 @@ public class ParentDetailActivity extends BaseActivity implements View.OnClickLi
                 }
             }
 
-            // On failure isLoading stays true and currentPage keeps its advanced value. Scrolling
-            // then requests nothing more until refreshData resets both.
+            // On failure isLoading is cleared and currentPage steps back, so scrolling asks for
+            // the same page again.
             @Override
             public void onFailure(Call<Command> call, Throwable t) {
                 t.printStackTrace();
+                isLoading = false;
+                currentPage--;
                 Toast.makeText(ParentDetailActivity.this,getString(R.string.ks_apk_g_1),Toast.LENGTH_LONG).show();
             }
         });
@@ -779,8 +783,8 @@ public class ParentDetailActivity extends BaseActivity implements View.OnClickLi
         try {
             searchData.put("apk_login_id", mPreferencesHelper.getApkLoginId());
             searchData.put("email", mPreferencesHelper.getApkLoginEmail());
-            // Uses the static id set by initialize2, not mParentNews.
-            searchData.put("staff_news_id", staff_news_id);
+            // Uses the id of this screen's mParentNews.
+            searchData.put("staff_news_id", mParentNews.getStaff_news_id());
             searchData.put("page", currentPage);
         } catch (JSONException e) {
             e.printStackTrace();
@@ -792,6 +796,7 @@ public class ParentDetailActivity extends BaseActivity implements View.OnClickLi
     }
     private List<CommandDetail> fetchData(Response<Command> response) {
         Command command = response.body();
+        if (command == null) return new ArrayList<>();
         return command.getData();
     }
 
@@ -820,6 +825,7 @@ public class ParentDetailActivity extends BaseActivity implements View.OnClickLi
      * starts again from page one.
      */
     public void refreshData() {
+        if (mParentNews == null) return;
         isLoading = false;
         isLastPage = false;
         TOTAL_PAGES = 0;
@@ -860,6 +866,12 @@ public class ParentDetailActivity extends BaseActivity implements View.OnClickLi
     protected void onPause() {
         KitaSchoolApplication.getInstance().unregisterReceiver(mMessageReceiver);
         super.onPause();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (inst == this) inst = null;
+        super.onDestroy();
     }
 
     /**
