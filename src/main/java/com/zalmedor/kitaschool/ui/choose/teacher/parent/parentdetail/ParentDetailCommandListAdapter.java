@@ -176,7 +176,7 @@ public class ParentDetailCommandListAdapter  extends RecyclerView.Adapter<Recycl
     }
     /**
      * Each position animates only when it goes past the furthest position seen so far, so
-     * scrolling back does not replay the animation. clear() does not reset lastPosition.
+     * scrolling back does not replay the animation. clear() and refreshEvents() reset lastPosition.
      */
     private void setAnimation(View itemView, int position) {
         if (position > lastPosition) {
@@ -231,6 +231,7 @@ public class ParentDetailCommandListAdapter  extends RecyclerView.Adapter<Recycl
     }
 
     public void clear() {
+        lastPosition = -1;
         // The flag is cleared first, so the footer is removed as an ordinary element. Each removal
         // takes index 0 and sends its own notification.
         isLoadingAdded = false;
@@ -307,10 +308,12 @@ public class ParentDetailCommandListAdapter  extends RecyclerView.Adapter<Recycl
     }
 
     /**
-     * Unlike clear(), this empties the list in one step with a full refresh and leaves
-     * isLoadingAdded unchanged.
+     * Unlike clear(), this empties the list in one step with a full refresh. Like clear(), it
+     * resets isLoadingAdded.
      */
     public void refreshEvents() {
+        lastPosition = -1;
+        isLoadingAdded = false;
         commandDetails.clear();
         notifyDataSetChanged();
     }
