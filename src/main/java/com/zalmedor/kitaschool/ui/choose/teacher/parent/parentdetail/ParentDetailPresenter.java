@@ -97,8 +97,9 @@ public class ParentDetailPresenter extends BasePresenter<ParentDetailMvpView> {
 
                     @Override
                     public void onError(ANError error) {
-                        // Network failures only close the dialog; no error is passed to the view.
+                        // Network failures close the dialog and are reported as KS_APK_G_1.
                         getMvpView().stopProgressDialog();
+                        getMvpView().showError("KS_APK_G_1");
                     }
                 });
     }
