@@ -330,10 +330,13 @@ public class QuestionerDetailActivity extends BaseActivity implements Questioner
     }
 
     /**
-     * Returns the body's data list without checking the HTTP status. A null body throws here.
+     * Returns the body's data list without checking the HTTP status. A null body gives an empty list.
      */
     private List<QuestionerData> fetchData(Response<Questioner> response) {
         Questioner questioner = response.body();
+        if (questioner == null) {
+            return new ArrayList<>();
+        }
         return questioner.getData();
     }
 
