@@ -153,6 +153,7 @@ public class UnreadActivity extends BaseActivity implements UnreadMvpView {
             holder.status.setTextColor(getResources().getColor(unread ? R.color.pink : R.color.green));
             String photo = item.getStudent_photo();
             if (photo == null || photo.isEmpty()) {
+                Picasso.with(UnreadActivity.this).cancelRequest(holder.image);
                 holder.image.setImageResource(R.drawable.student_male);
             } else {
                 Picasso.with(UnreadActivity.this)
