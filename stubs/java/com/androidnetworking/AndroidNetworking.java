@@ -4,6 +4,7 @@ package com.androidnetworking;
 
 import android.content.Context;
 
+import okhttp3.Call;
 import okhttp3.OkHttpClient;
 
 public class AndroidNetworking {
@@ -20,6 +21,20 @@ public class AndroidNetworking {
 
     public static ANRequest.PostRequestBuilder post(String url) {
         return new ANRequest.PostRequestBuilder(url);
+    }
+
+    /** Cancels the queued and running requests set with this tag; their listeners get onError. */
+    public static void cancel(Object tag) {
+        for (Call call : getClient().dispatcher().queuedCalls()) {
+            if (tag.equals(call.request().tag())) {
+                call.cancel();
+            }
+        }
+        for (Call call : getClient().dispatcher().runningCalls()) {
+            if (tag.equals(call.request().tag())) {
+                call.cancel();
+            }
+        }
     }
 
     static synchronized OkHttpClient getClient() {

@@ -65,6 +65,12 @@ public class ReportFragment extends Fragment {
         return view;
     }
 
+    @Override
+    public void onDestroyView() {
+        AndroidNetworking.cancel(TAG);
+        super.onDestroyView();
+    }
+
     private void fillHeader() {
         ImageView photoView = view.findViewById(R.id.photo);
         String photo = mChooseData.getPhoto();
@@ -132,6 +138,7 @@ public class ReportFragment extends Fragment {
                 .getAsJSONObject(new JSONObjectRequestListener() {
                     @Override
                     public void onResponse(JSONObject object) {
+                        if (getView() == null) return;
                         lyt_main.setVisibility(View.VISIBLE);
                         stopProgressDialog();
                         progressBar.setVisibility(View.GONE);
@@ -161,6 +168,7 @@ public class ReportFragment extends Fragment {
 
                     @Override
                     public void onError(ANError error) {
+                        if (getView() == null) return;
                         lyt_no_internet.setVisibility(View.VISIBLE);
                         showError("KS_APK_G_1");
                         progressBar.setVisibility(View.GONE);
