@@ -63,9 +63,10 @@ public class MutasiMasukAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             @Override
             protected FilterResults performFiltering(CharSequence charSequence) {
                 String charString = charSequence.toString();
+                List<MutationData> result;
                 // An empty query displays incomeList itself, the same instance rather than a copy.
                 if (charString.isEmpty()) {
-                    mFilteredList = incomeList;
+                    result = incomeList;
                 } else {
                     List<MutationData> filteredList = new ArrayList<>();
                     for (MutationData eventsModel : incomeList) {
@@ -73,10 +74,10 @@ public class MutasiMasukAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                             filteredList.add(eventsModel);
                         }
                     }
-                    mFilteredList = filteredList;
+                    result = filteredList;
                 }
                 FilterResults filterResults = new FilterResults();
-                filterResults.values = mFilteredList;
+                filterResults.values = result;
                 return filterResults;
             }
 
@@ -142,6 +143,7 @@ public class MutasiMasukAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 setAnimation(holder.itemView, position);
 
                 //selected image
+                Picasso.with(context).cancelRequest(newsHolder.image);
                 if (item.getPhoto() == null) {
                     if (item.getGender().equals("1")) {
                         newsHolder.image.setImageResource(R.drawable.student_male);
@@ -314,6 +316,9 @@ public class MutasiMasukAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 newsHolder.mButtonDetail.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
+                        if (viewDialog.getParent() != null) {
+                            ((ViewGroup) viewDialog.getParent()).removeView(viewDialog);
+                        }
                         new MaterialDialog.Builder(context)
                                 .title(context.getString(R.string.mutation_in))
                                 .customView(viewDialog, true)
@@ -359,6 +364,9 @@ public class MutasiMasukAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 newsHolder.lyt_parent.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
+                        if (viewDialog.getParent() != null) {
+                            ((ViewGroup) viewDialog.getParent()).removeView(viewDialog);
+                        }
                         new MaterialDialog.Builder(context)
                                 .title(context.getString(R.string.mutation_in))
                                 .customView(viewDialog, true)
@@ -447,9 +455,12 @@ public class MutasiMasukAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     }
 
     public void clear() {
+        lastPosition = -1;
         // The footer flag is cleared first so the remaining rows are no longer typed as LOADING
         // while they are removed.
         isLoadingAdded = false;
+        mFilteredList = incomeList;
+        notifyDataSetChanged();
         while (getItemCount() > 0) {
             remove(getItem(0));
         }
@@ -494,8 +505,11 @@ public class MutasiMasukAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
      * at incomeList, so rows added later become visible.
      */
     public void refreshEvents() {
+        lastPosition = -1;
         incomeList.clear();
-        mFilteredList.clear();
+        if (mFilteredList != null) {
+            mFilteredList.clear();
+        }
         getFilter().filter("");
         notifyDataSetChanged();
     }
