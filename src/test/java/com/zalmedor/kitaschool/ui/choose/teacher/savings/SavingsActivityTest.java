@@ -99,6 +99,19 @@ public class SavingsActivityTest {
     }
 
     @Test
+    public void collectiveDepositCancelledAtItsTotalLeavesTheRowsAlone() {
+        open();
+        shadowOf(activity).clickMenuItem(R.id.action_add);
+        typeAndConfirm("30000");
+        dialog().getActionButton(DialogAction.NEGATIVE).performClick();
+
+        rows(MutasiMasukFragment.class).getChildAt(0).performClick();
+        typeAndConfirm("5000");
+        activity.findViewById(R.id.btn_save).performClick();
+        assertEquals("Total : Rp 5.000", dialog().getContentView().getText().toString());
+    }
+
+    @Test
     public void collectiveWithdrawalBeyondABalanceIsReported() {
         open();
         ((ViewPager) activity.findViewById(R.id.viewpager)).setCurrentItem(1);

@@ -323,7 +323,7 @@ public class MutasiMasukFragment extends Fragment {
         call.enqueue(new Callback<Mutation>() {
             @Override
             public void onResponse(Call<Mutation> call, Response<Mutation> response) {
-                if(response != null){
+                if(response != null && response.body() != null){
                     // An empty result shows the not-found layout. The empty list is still passed
                     // to the adapter below.
                     if(fetchData(response).size()==0){
@@ -336,6 +336,7 @@ public class MutasiMasukFragment extends Fragment {
                     List<MutationData> results = fetchData(response);
                     mAdapter.addAll(results);
                 } else {
+                    stopProgressDialog();
                     showNoData();
                 }
 
@@ -729,16 +730,9 @@ public class MutasiMasukFragment extends Fragment {
                     if (totalText.isEmpty()) {
                         return;
                     }
-                    Integer total = Integer.parseInt(totalText);
+                    final Integer total = Integer.parseInt(totalText);
 
                     final List<MutationData> incomeList = mAdapter.getIncomeList();
-
-                    // Every row gets the same amount and note, which overwrites any amounts
-                    // entered per row.
-                    for (int i = 0; i < incomeList.size(); i++) {
-                        incomeList.get(i).setKredit(total);
-                        incomeList.get(i).setDesc(inputNotes.getText().toString());
-                    }
 
                     // This is the grand total shown for confirmation. For example, 5000 for each
                     // of 30 rows gives 150000.
@@ -753,9 +747,15 @@ public class MutasiMasukFragment extends Fragment {
                             .onPositive(new MaterialDialog.SingleButtonCallback() {
                                 @Override
                                 public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
+                                    // Every row gets the same amount and note, which overwrites any amounts
+                                    // entered per row.
+                                    for (int i = 0; i < incomeList.size(); i++) {
+                                        incomeList.get(i).setKredit(total);
+                                        incomeList.get(i).setDesc(inputNotes.getText().toString());
+                                    }
                                     try {
                                         Gson gson = new Gson();
-                                        // The list changed above is what gets sent, including the
+                                        // The list changed here is what gets sent, including the
                                         // shared note.
                                         String dataIncome = gson.toJson(incomeList);
                                         Log.d("data mutasi", "" + dataIncome);
