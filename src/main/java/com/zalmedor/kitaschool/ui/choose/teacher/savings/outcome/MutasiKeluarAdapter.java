@@ -58,21 +58,23 @@ public class MutasiKeluarAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
     @Override
     public Filter getFilter() {
+        final List<MutationData> snapshot = new ArrayList<>(outcomeList);
         return new Filter() {
             @Override
             protected FilterResults performFiltering(CharSequence charSequence) {
 
                 String charString = charSequence.toString();
+                List<MutationData> result;
 
                 // An empty query restores the full list as the same instance, so later add and
                 // remove calls show up in the bound rows again.
                 if (charString.isEmpty()) {
-                    mFilteredList = outcomeList;
+                    result = outcomeList;
                 } else {
 
                     List<MutationData> filteredList = new ArrayList<>();
 
-                    for (MutationData item : outcomeList) {
+                    for (MutationData item : snapshot) {
 
                         // Student name and query are both lowercased before the contains check.
                         if (item.getStudent_name().toLowerCase().contains(charString.toLowerCase())) {
@@ -81,11 +83,11 @@ public class MutasiKeluarAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                         }
                     }
 
-                    mFilteredList = filteredList;
+                    result = filteredList;
                 }
 
                 FilterResults filterResults = new FilterResults();
-                filterResults.values = mFilteredList;
+                filterResults.values = result;
                 return filterResults;
             }
 
@@ -182,6 +184,7 @@ public class MutasiKeluarAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
                 // A null or empty photo falls back to a drawable: gender "1" picks student_male,
                 // any other value student_female.
+                Picasso.with(context).cancelRequest(vh.image);
                 if (item.getPhoto() == null) {
                     if (item.getGender().equals("1")) {
                         vh.image.setImageResource(R.drawable.student_male);
@@ -375,10 +378,10 @@ public class MutasiKeluarAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                                                 }
 
                                                 vh.desc.setText(notesEdit.getText().toString());
-                                                // Stores the entered amount and notes on the row at
-                                                // the position captured when the row was bound.
-                                                mFilteredList.get(position).setKredit(kredit);
-                                                mFilteredList.get(position).setDesc(notesEdit.getText().toString());
+                                                // Stores the entered amount and notes on the item
+                                                // this row was bound to.
+                                                item.setKredit(kredit);
+                                                item.setDesc(notesEdit.getText().toString());
                                             }
                                             catch (Exception e) {
                                                 Toast.makeText(context.getApplicationContext(), "Value is not valid", Toast.LENGTH_LONG).show();
@@ -419,8 +422,8 @@ public class MutasiKeluarAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                                                 }
 
                                                 vh.desc.setText(notesEdit.getText().toString());
-                                                mFilteredList.get(position).setKredit(kredit);
-                                                mFilteredList.get(position).setDesc(notesEdit.getText().toString());
+                                                item.setKredit(kredit);
+                                                item.setDesc(notesEdit.getText().toString());
                                             }
                                             catch (Exception e) {
                                                 Toast.makeText(context.getApplicationContext(), "Value is not valid", Toast.LENGTH_LONG).show();
@@ -459,7 +462,7 @@ public class MutasiKeluarAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     @Override
     public int getItemViewType(int position) {
         // The last row is the loading footer only while isLoadingAdded is set.
-        return (position == mFilteredList.size() - 1 && isLoadingAdded) ? LOADING : ITEM;
+        return (position == mFilteredList.size() - 1 && isLoadingAdded && mFilteredList == outcomeList) ? LOADING : ITEM;
     }
 
     public interface OnItemClickListener {
@@ -515,9 +518,14 @@ public class MutasiKeluarAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     }
 
     public void clear() {
+        lastPosition = -1;
         // The footer flag is reset first so that getItemViewType no longer marks the last row as
         // the footer while rows are removed.
         isLoadingAdded = false;
+        if (mFilteredList != outcomeList) {
+            mFilteredList = outcomeList;
+            notifyDataSetChanged();
+        }
         while (getItemCount() > 0) {
             remove(getItem(0));
         }
@@ -560,8 +568,11 @@ public class MutasiKeluarAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
      * then runs asynchronously and points mFilteredList back at outcomeList.
      */
     public void refreshEvents() {
+        lastPosition = -1;
         outcomeList.clear();
-        mFilteredList.clear();
+        if (mFilteredList != null) {
+            mFilteredList.clear();
+        }
         getFilter().filter("");
         notifyDataSetChanged();
     }
