@@ -311,7 +311,7 @@ public class MutasiKeluarFragment extends Fragment {
         call.enqueue(new Callback<Mutation>() {
             @Override
             public void onResponse(Call<Mutation> call, Response<Mutation> response) {
-                if (response != null) {
+                if (response != null && response.body() != null) {
                     // An empty result shows the not-found layout, and the empty list is still
                     // passed to addAll below.
                     if (fetchData(response).size() == 0) {
@@ -325,6 +325,7 @@ public class MutasiKeluarFragment extends Fragment {
                     mAdapter.addAll(results);
                 } else {
                     showNoData();
+                    stopProgressDialog();
                 }
             }
 
@@ -743,15 +744,7 @@ public class MutasiKeluarFragment extends Fragment {
                         }
                         Integer total = Integer.parseInt(totalText);
 
-
-                        // The same amount and note replace the values on every row in the
-                        // adapter's list.
                         List<MutationData> mMutationDatas = mAdapter.getOutcomeList();
-                        for (int i=0;i<mMutationDatas.size();i++){
-                            mMutationDatas.get(i).setKredit(total);
-                            mMutationDatas.get(i).setDesc(input_notes.getText().toString());
-                        }
-
 
                         // Grand total is the per-student amount times the row count, e.g. 5.000
                         // for 30 rows gives 150000.
@@ -767,6 +760,12 @@ public class MutasiKeluarFragment extends Fragment {
                                     @Override
                                     public void onClick(@NonNull MaterialDialog dialog,
                                                         @NonNull DialogAction which) {
+                                        // The same amount and note replace the values on every
+                                        // row in the adapter's list.
+                                        for (int i=0;i<mMutationDatas.size();i++){
+                                            mMutationDatas.get(i).setKredit(total);
+                                            mMutationDatas.get(i).setDesc(input_notes.getText().toString());
+                                        }
                                         try {
                                             Log.d("data mutasi", new Gson().toJson(mMutationDatas));
                                             saveMutasiKeluar(new JSONArray(new Gson().toJson(mMutationDatas)));
