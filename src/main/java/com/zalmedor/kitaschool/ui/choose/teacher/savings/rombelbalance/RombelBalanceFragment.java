@@ -167,6 +167,7 @@ public class RombelBalanceFragment extends Fragment {
                             if (response.getBoolean("success") == true) {
                                 JSONArray class_id_list = new JSONArray();
                                 JSONArray data = response.getJSONArray("data");
+                                classIds.setLength(0);
 
                                 List<Integer> classIdList = new ArrayList<>();
                                 List<String> academicYearIdList = new ArrayList<>();
@@ -224,7 +225,7 @@ public class RombelBalanceFragment extends Fragment {
         callRombelBalanceApi().enqueue(new Callback<Mutation>() {
             @Override
             public void onResponse(Call<Mutation> call, Response<Mutation> response) {
-                if (response != null) {
+                if (response != null && response.body() != null) {
                     // An empty result shows the not-found layout. The empty list is still passed
                     // to addAll, which adds nothing.
                     if (fetchData(response).size() == 0) {
@@ -235,6 +236,7 @@ public class RombelBalanceFragment extends Fragment {
                     List<MutationData> results = fetchData(response);
                     mAdapter.addAll(results);
                 } else {
+                    stopProgressDialog();
                     showNoData();
                 }
             }
