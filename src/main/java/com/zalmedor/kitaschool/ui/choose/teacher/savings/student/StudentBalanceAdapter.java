@@ -58,23 +58,29 @@ public class StudentBalanceAdapter extends RecyclerView.Adapter<RecyclerView.Vie
       protected FilterResults performFiltering(CharSequence charSequence) {
 
         String charString = charSequence.toString();
+        List<MutationData> result;
 
         if (!charString.isEmpty()) {
+          List<MutationData> source = studentList;
+          List<MutationData> snapshot;
+          synchronized (source) {
+            snapshot = new ArrayList<>(source);
+          }
           List<MutationData> filteredList = new ArrayList<>();
-          for (MutationData row : studentList) {
+          for (MutationData row : snapshot) {
             // Case-insensitive substring match on the student name.
             if (row.getStudent_name().toLowerCase().contains(charString.toLowerCase())) {
               filteredList.add(row);
             }
           }
-          mFilteredList = filteredList;
+          result = filteredList;
         } else {
           // An empty query shows the full list by reference, not as a copy.
-          mFilteredList = studentList;
+          result = studentList;
         }
 
         Filter.FilterResults filterResults = new Filter.FilterResults();
-        filterResults.values = mFilteredList;
+        filterResults.values = result;
         return filterResults;
       }
 
@@ -136,6 +142,7 @@ public class StudentBalanceAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         setAnimation(holder.itemView, position);
         // A null photo and an empty photo both fall back to a gender drawable. "1" gives the male
         // image and any other value gives the female one.
+        Picasso.with(context).cancelRequest(mItem.image);
         if (item.getPhoto() == null) {
           if (item.getGender().equals("1")) {
             mItem.image.setImageResource(R.drawable.student_male);
@@ -162,8 +169,8 @@ public class StudentBalanceAdapter extends RecyclerView.Adapter<RecyclerView.Vie
           @Override
           public void onClick(View view) {
             if (mOnItemClickListener != null) {
-              // position is the value captured when this row was bound.
-              mOnItemClickListener.onItemClick(view, item, position);
+              // The position is read from the holder when the row is clicked.
+              mOnItemClickListener.onItemClick(view, item, mItem.getAdapterPosition());
             }
           }
         });
@@ -190,35 +197,56 @@ public class StudentBalanceAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 
   @Override
   public int getItemViewType(int position) {
-    // While the footer flag is set, the last shown row is drawn as the progress row.
-    return (position == mFilteredList.size() - 1 && isLoadingAdded) ? LOADING : ITEM;
+    // While the footer flag is set and no filter narrows the list, the last shown row is drawn as
+    // the progress row.
+    return (position == mFilteredList.size() - 1 && isLoadingAdded && mFilteredList == studentList)
+        ? LOADING : ITEM;
   }
 
   public void add(MutationData mc) {
-    studentList.add(mc);
-    notifyItemInserted(studentList.size() - 1);
+    synchronized (studentList) {
+      studentList.add(mc);
+    }
+    if (mFilteredList == null || mFilteredList == studentList) {
+      notifyItemInserted(studentList.size() - 1);
+    }
   }
 
   public void addAll(List<MutationData> mcList) {
+    boolean wasFiltered = mFilteredList != null && mFilteredList != studentList;
     for (MutationData mc : mcList) {
       add(mc);
     }
     // Points the display at the backing list so the rows just added are counted.
     mFilteredList = studentList;
+    if (wasFiltered) {
+      notifyDataSetChanged();
+    }
   }
 
   public void remove(MutationData city) {
     // Matches with equals, and an item that is not present is ignored.
     int position = studentList.indexOf(city);
     if (position > -1) {
-      studentList.remove(position);
-      notifyItemRemoved(position);
+      synchronized (studentList) {
+        studentList.remove(position);
+      }
+      if (mFilteredList == null || mFilteredList == studentList) {
+        notifyItemRemoved(position);
+      } else {
+        int shown = mFilteredList.indexOf(city);
+        if (shown > -1) {
+          mFilteredList.remove(shown);
+          notifyItemRemoved(shown);
+        }
+      }
     }
   }
 
   public void clear() {
+    lastPosition = -1;
     this.isLoadingAdded = false;
-    while (getItemCount() > 0) {
+    while (!studentList.isEmpty()) {
       // Takes the head each time, so every removal is announced at position 0.
       remove(getItem(0));
     }
@@ -242,7 +270,9 @@ public class StudentBalanceAdapter extends RecyclerView.Adapter<RecyclerView.Vie
     int position = studentList.size() - 1;
     MutationData item = getItem(position);
     if (item != null) {
-      studentList.remove(position);
+      synchronized (studentList) {
+        studentList.remove(position);
+      }
       notifyItemRemoved(position);
     }
   }
@@ -257,7 +287,10 @@ public class StudentBalanceAdapter extends RecyclerView.Adapter<RecyclerView.Vie
   }
 
   public void refreshEvents() {
-    studentList.clear();
+    lastPosition = -1;
+    synchronized (studentList) {
+      studentList.clear();
+    }
     // Filtering runs off the main thread. publishResults later sets the displayed list back to the
     // now-empty studentList.
     getFilter().filter("");
