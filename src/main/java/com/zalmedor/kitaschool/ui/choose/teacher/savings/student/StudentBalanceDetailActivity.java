@@ -180,7 +180,7 @@ public class StudentBalanceDetailActivity extends AppCompatActivity {
         callStudentBalanceApi().enqueue(new Callback<HistorySaving>() {
             @Override
             public void onResponse(Call<HistorySaving> call, Response<HistorySaving> response) {
-                if (response != null) {
+                if (response != null && response.body() != null) {
                     // An empty result shows the not-found layout. It then still stops the progress
                     // and hands the empty list to the adapter.
                     if (fetchData(response).size() == 0) {
@@ -191,6 +191,7 @@ public class StudentBalanceDetailActivity extends AppCompatActivity {
                     List<HistorySavingData> items = fetchData(response);
                     mAdapter.addAll(items);
                 } else {
+                    stopProgressDialog();
                     showNoData();
                 }
             }
