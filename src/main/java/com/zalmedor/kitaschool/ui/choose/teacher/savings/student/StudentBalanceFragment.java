@@ -208,7 +208,7 @@ public class StudentBalanceFragment extends Fragment {
         callStudentBalanceApi().enqueue(new Callback<Mutation>() {
             @Override
             public void onResponse(Call<Mutation> call, Response<Mutation> response) {
-                if (response != null) {
+                if (response.isSuccessful() && response.body() != null) {
                     if (fetchData(response).size() == 0) {
                         showNoData();
                     }
@@ -225,6 +225,7 @@ public class StudentBalanceFragment extends Fragment {
 
                 } else {
                     showNoData();
+                    stopProgressDialog();
                 }
             }
 
@@ -290,7 +291,9 @@ public class StudentBalanceFragment extends Fragment {
     }
 
     public void showError(String err_code) {
-        Toast.makeText(getActivity().getApplicationContext(), getMessage(err_code), Toast.LENGTH_LONG).show();
+        if (getActivity() != null) {
+            Toast.makeText(getActivity().getApplicationContext(), getMessage(err_code), Toast.LENGTH_LONG).show();
+        }
         stopProgressDialog();
     }
 
