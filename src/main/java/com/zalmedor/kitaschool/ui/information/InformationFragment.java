@@ -81,7 +81,12 @@ public class InformationFragment extends Fragment {
             @Override
             public void onResponse(Call<Information> call, Response<Information> response) {
                 progressBar.setVisibility(View.GONE);
-                List<InformationData> data = response.body().getData();
+                Information information = response.body();
+                if (!response.isSuccessful() || information == null || information.getData() == null) {
+                    lyt_no_internet.setVisibility(View.VISIBLE);
+                    return;
+                }
+                List<InformationData> data = information.getData();
                 mAdapter.setItems(data);
                 if (data.size() < 1) {
                     lyt_not_found.setVisibility(View.VISIBLE);
