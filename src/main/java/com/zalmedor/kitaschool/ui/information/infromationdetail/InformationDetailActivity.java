@@ -246,6 +246,9 @@ public class InformationDetailActivity extends BaseActivity implements Informati
             gender      = mInformationData.getDetailPerson().get(0).getGender();
             source      = mInformationData.getSource();
 
+            _viewInformationPhoto.setVisibility(View.GONE);
+            _lytInformationPhoto.setVisibility(View.GONE);
+
             //getting link, to show the photo
             if (desc.contains("{photo:")) {
                 String descWithoutPhoto = desc.replaceAll("\\{.*?\\}", "");
