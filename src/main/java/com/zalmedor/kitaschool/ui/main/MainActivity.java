@@ -186,8 +186,10 @@ public class MainActivity extends BaseActivity implements SocketService.oneventl
             }
         });
 
-        // The help screen is started on every onCreate and opens on top of this activity.
-        startActivity(new Intent(this, HelpActivity.class));
+        // The help screen is started on a fresh onCreate and opens on top of this activity.
+        if (savedInstanceState == null) {
+            startActivity(new Intent(this, HelpActivity.class));
+        }
 
         Tools.systemBarLolipop(this);
 
@@ -222,8 +224,10 @@ public class MainActivity extends BaseActivity implements SocketService.oneventl
 
         pingSocket();
 
-        checkVersion();
-        checkNotification();
+        if (savedInstanceState == null) {
+            checkVersion();
+            checkNotification();
+        }
     }
 
     /**
@@ -319,6 +323,9 @@ public class MainActivity extends BaseActivity implements SocketService.oneventl
     protected void onDestroy() {
         super.onDestroy();
         presenter.detachView();
+        if (currentInstance == this) {
+            currentInstance = null;
+        }
     }
 
     @Override
