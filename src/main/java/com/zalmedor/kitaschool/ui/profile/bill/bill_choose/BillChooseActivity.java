@@ -609,16 +609,14 @@ public class BillChooseActivity extends AppCompatActivity {
                                     });
 
                                     try {
-                                        // Subtracts 1 because index 0 is the hint. With an empty
-                                        // tenor array the index is 0, getInt(-1) throws and the
-                                        // catch skips the dataPrice line below too. In that case
-                                        // tenor keeps its earlier value and dataPrice stays as it
-                                        // was.
-                                        tenor = tenor_array.getInt(spinner_tenor.getSelectedIndex() - 1);
                                         // The price list is re-parsed from its string form, giving
                                         // a separate array that doPaymentDetail later passes to
                                         // BillPaymentActivity as text.
                                         dataPrice = new JSONArray(response.getJSONArray("price_list").toString());
+                                        // Subtracts 1 because index 0 is the hint. With an empty
+                                        // tenor array the index is 0, getInt(-1) throws and the
+                                        // catch leaves tenor at its earlier value.
+                                        tenor = tenor_array.getInt(spinner_tenor.getSelectedIndex() - 1);
 
                                     } catch (JSONException e) {
                                         e.printStackTrace();
@@ -643,6 +641,7 @@ public class BillChooseActivity extends AppCompatActivity {
                     public void onError(ANError error) {
                         error.printStackTrace();
                         showError("KS_APK_G_1", false);
+                        stopProgressBar();
                     }
                 });
     }
