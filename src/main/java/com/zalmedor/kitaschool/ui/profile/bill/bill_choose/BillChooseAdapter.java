@@ -48,6 +48,7 @@ public class BillChooseAdapter extends RecyclerView.Adapter<BillChooseAdapter.Vi
 
     private Context ctx;
     private ItemFilter mFilter = new ItemFilter();
+    private String currentFilter = "";
 
     public BillChooseAdapter(Context ctx) {
         this.ctx = ctx;
@@ -163,7 +164,10 @@ public class BillChooseAdapter extends RecyclerView.Adapter<BillChooseAdapter.Vi
                     mOnItemClickListener.onItemClick(null, child, position, b);
                 }
                 child.setChecked(b);
-                original_items.set(position, child);
+                int originalPosition = original_items.indexOf(child);
+                if (originalPosition >= 0) {
+                    original_items.set(originalPosition, child);
+                }
                 filtered_items.set(position, child);
                 Log.d("Check?", position + " " + filtered_items.get(position).isChecked());
             }
@@ -198,7 +202,10 @@ public class BillChooseAdapter extends RecyclerView.Adapter<BillChooseAdapter.Vi
 
             FilterResults results = new FilterResults();
 
-            final List<BillChooseDataChild> list = original_items;
+            final List<BillChooseDataChild> list;
+            synchronized (BillChooseAdapter.this) {
+                list = new ArrayList<>(original_items);
+            }
 
             int count = list.size();
             final ArrayList<BillChooseDataChild> nlist = new ArrayList<>(count);
@@ -220,6 +227,7 @@ public class BillChooseAdapter extends RecyclerView.Adapter<BillChooseAdapter.Vi
         protected void publishResults(CharSequence constraint, FilterResults results) {
             // From here filtered_items is a new list, separate from original_items, so add() and
             // checkbox changes write to each list on its own.
+            currentFilter = constraint.toString().toLowerCase();
             filtered_items = (List<BillChooseDataChild>) results.values;
             notifyDataSetChanged();
         }
@@ -227,10 +235,17 @@ public class BillChooseAdapter extends RecyclerView.Adapter<BillChooseAdapter.Vi
     }
 
     public void add(BillChooseDataChild r) {
-        original_items.add(r);
-        filtered_items.add(r);
-        notifyItemInserted(original_items.size() - 1);
-        notifyItemInserted(filtered_items.size() - 1);
+        synchronized (this) {
+            original_items.add(r);
+        }
+        boolean shown = filtered_items == original_items;
+        if (!shown && r.getStudent_name().toLowerCase().contains(currentFilter)) {
+            filtered_items.add(r);
+            shown = true;
+        }
+        if (shown) {
+            notifyItemInserted(filtered_items.size() - 1);
+        }
     }
 
     /**
@@ -238,7 +253,9 @@ public class BillChooseAdapter extends RecyclerView.Adapter<BillChooseAdapter.Vi
      * all rows after the per-item inserts.
      */
     public void addAll(List<BillChooseDataChild> contacts) {
-        original_items.clear();
+        synchronized (this) {
+            original_items.clear();
+        }
         filtered_items.clear();
         for (BillChooseDataChild c : contacts) {
             add(c);
@@ -250,7 +267,9 @@ public class BillChooseAdapter extends RecyclerView.Adapter<BillChooseAdapter.Vi
      * Empties both lists, leaving zero rows.
      */
     public void refreshEvents() {
-        original_items.clear();
+        synchronized (this) {
+            original_items.clear();
+        }
         filtered_items.clear();
         notifyDataSetChanged();
     }
