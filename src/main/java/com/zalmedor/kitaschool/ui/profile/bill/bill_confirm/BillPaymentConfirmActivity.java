@@ -37,6 +37,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
@@ -76,6 +77,12 @@ public class BillPaymentConfirmActivity extends AppCompatActivity {
         setContentView(R.layout.activity_profile_bill_payment_confirm);
         initToolbar();
         initialize();
+        if (savedInstanceState != null) {
+            ArrayList<File> savedPhotos = (ArrayList<File>) savedInstanceState.getSerializable(PHOTOS_KEY);
+            if (savedPhotos != null && !savedPhotos.isEmpty()) {
+                onPhotosReturned(savedPhotos);
+            }
+        }
     }
 
     /**
@@ -207,11 +214,12 @@ public class BillPaymentConfirmActivity extends AppCompatActivity {
             Uri uri = Uri.fromFile(mFile);
             InputStream imageStream = getContentResolver().openInputStream(uri);
             Bitmap bitmap = BitmapFactory.decodeStream(imageStream);
+            imageStream.close();
             // mPhoto and flagPhoto change only when the file opens. A missing file leaves both as
             // they were.
             mPhoto = encodeImage(bitmap);
             flagPhoto = 1;
-        } catch (FileNotFoundException e) {
+        } catch (IOException e) {
             e.printStackTrace();
         }
 
@@ -304,7 +312,7 @@ public class BillPaymentConfirmActivity extends AppCompatActivity {
             mJSONObject.put("photo", mPhoto);
 
             data = mJSONObject.toString();
-            Log.d("data", data);
+            Log.d("data", "length " + data.length());
 
             if (!fullNameInput.getText().toString().trim().isEmpty() && !bankAccountInput.getText().toString().trim().isEmpty()) {
                 if (mPhoto.isEmpty()) {
@@ -322,10 +330,10 @@ public class BillPaymentConfirmActivity extends AppCompatActivity {
 
     private void doConfirmPayment(JSONObject mJSONData) {
         showProgressDialog();
-        Log.i("data", mJSONData.toString());
+        Log.i("data", "length " + mJSONData.toString().length());
         // The body is the Fin.encodeData output of the JSON text, sent as a plain string body.
         String data_encrypt = Fin.encodeData(mJSONData.toString());
-        Log.i("data_encode", data_encrypt);
+        Log.i("data_encode", "length " + data_encrypt.length());
 
         AndroidNetworking.post(Fin.ENDPOINT_API + "billing/pay_invoice")
                 .addStringBody(data_encrypt)
