@@ -61,6 +61,7 @@ public class BillDetailActivity extends AppCompatActivity {
     private int currentPage = PAGE_START;
     private PreferencesHelper mPreferencesHelper;
     private FinService finService;
+    private Call<BillDetail> mBillDetailCall;
 
     private BillDetailChildAdapter mAdapter;
     private RecyclerView recyclerView;
@@ -189,6 +190,14 @@ public class BillDetailActivity extends AppCompatActivity {
         return super.onOptionsItemSelected(item);
     }
 
+    @Override
+    protected void onDestroy() {
+        if (mBillDetailCall != null) {
+            mBillDetailCall.cancel();
+        }
+        super.onDestroy();
+    }
+
     /**
      * One request fills both the header and the list. Both loading indicators stay up until the
      * response or the failure arrives.
@@ -199,9 +208,15 @@ public class BillDetailActivity extends AppCompatActivity {
 
 
 
-        callBillChooseApi().enqueue(new Callback<BillDetail>() {
+        mBillDetailCall = callBillChooseApi();
+        mBillDetailCall.enqueue(new Callback<BillDetail>() {
             @Override
             public void onResponse(Call<BillDetail> call, final Response<BillDetail> response) {
+                if (response.body() == null) {
+                    stopProgressBar();
+                    showError("KS_APK_G_0");
+                    return;
+                }
                 final BillDetailInvoice data = response.body().getData();
 
                 invoiceNumber.setText(getString(R.string.invoice_number) + " " + data.getInvoice_id());
@@ -290,6 +305,9 @@ public class BillDetailActivity extends AppCompatActivity {
 
             @Override
             public void onFailure(Call<BillDetail> call, Throwable t) {
+                if (call.isCanceled()) {
+                    return;
+                }
                 Log.d("Error", "Choose");
                 t.printStackTrace();
                 showNoInternet();
@@ -361,7 +379,7 @@ public class BillDetailActivity extends AppCompatActivity {
     }
 
     public void stopProgressDialog() {
-        mcatLoadingView.dismiss();
+        mcatLoadingView.dismissAllowingStateLoss();
     }
 
     public void showProgressBar() {
