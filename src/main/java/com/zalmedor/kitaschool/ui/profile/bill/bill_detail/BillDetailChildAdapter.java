@@ -70,7 +70,7 @@ public class BillDetailChildAdapter extends RecyclerView.Adapter<BillDetailChild
 
     public BillDetailChildAdapter(Context context, List<BillDetailInvoiceChild> original_items) {
         this.original_items = original_items;
-        this.filtered_items = original_items;
+        this.filtered_items = new ArrayList<>(original_items);
         ctx = context;
     }
 
@@ -115,9 +115,10 @@ public class BillDetailChildAdapter extends RecyclerView.Adapter<BillDetailChild
      * Appends to both lists so the row is in the full list for later filters and is visible now.
      */
     public void add(BillDetailInvoiceChild r) {
-        original_items.add(r);
+        synchronized (this) {
+            original_items.add(r);
+        }
         filtered_items.add(r);
-        notifyItemInserted(original_items.size() - 1);
         notifyItemInserted(filtered_items.size() - 1);
     }
 
@@ -137,7 +138,9 @@ public class BillDetailChildAdapter extends RecyclerView.Adapter<BillDetailChild
      * Clears both lists so a reload starts empty even after a filter.
      */
     public void refreshEvents() {
-        original_items.clear();
+        synchronized (this) {
+            original_items.clear();
+        }
         filtered_items.clear();
         notifyDataSetChanged();
     }
@@ -151,7 +154,10 @@ public class BillDetailChildAdapter extends RecyclerView.Adapter<BillDetailChild
 
             FilterResults results = new FilterResults();
 
-            final List<BillDetailInvoiceChild> list = original_items;
+            final List<BillDetailInvoiceChild> list;
+            synchronized (BillDetailChildAdapter.this) {
+                list = new ArrayList<>(original_items);
+            }
 
             int count = list.size();
             final ArrayList<BillDetailInvoiceChild> nlist = new ArrayList<BillDetailInvoiceChild>(count);
