@@ -308,6 +308,12 @@ public class BillPaymentActivity extends AppCompatActivity {
             @Override
             public void onResponse(Call<Bank> call, Response<Bank> response) {
                 // Got data. Send it to adapter
+                if (response.body() == null) {
+                    //unsuccessful status carries no body, so show the generic error
+                    stopProgressBar();
+                    showError(String.valueOf(response.code()));
+                    return;
+                }
                 //check data of response
                 if (response.body().getData().size() == 0) {
                     //Show no data because response size is zero
