@@ -78,7 +78,7 @@ public class BillPaymentAdapter extends RecyclerView.Adapter<BillPaymentAdapter.
     //this is phrase for initialize field list and set up context
     public BillPaymentAdapter(Context context, List<BankData> items) {
         this.original_items = items;
-        this.filtered_items = items;
+        this.filtered_items = new ArrayList<>(items);
         ctx = context;
     }
 
@@ -140,7 +140,6 @@ public class BillPaymentAdapter extends RecyclerView.Adapter<BillPaymentAdapter.
         // receives new items.
         original_items.add(r);
         filtered_items.add(r);
-        notifyItemInserted(original_items.size() - 1);
         notifyItemInserted(filtered_items.size() - 1);
     }
 
