@@ -194,10 +194,13 @@ public class PickerListActivity extends BaseActivity implements PickerListMvpVie
     }
 
     /**
-     * onResponse calls size() on this result, so it expects a body with a non-null data list.
+     * onResponse calls size() on this result, so a missing body gives an empty list.
      */
     private List<PickerData> fetchData(Response<Picker> response) {
         Picker picker = response.body();
+        if (picker == null) {
+            return new ArrayList<PickerData>();
+        }
         return picker.getData();
     }
 
