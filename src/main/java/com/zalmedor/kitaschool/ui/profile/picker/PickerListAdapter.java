@@ -191,12 +191,14 @@ public class PickerListAdapter extends RecyclerView.Adapter<PickerListAdapter.Vi
     }
 
     /**
-     * Appends to both lists and notifies an insert at the end of each.
+     * Appends to both lists (once when they are the same list) and notifies one insert at the end
+     * of the shown list.
      */
     public void add(PickerData picker) {
         original_items.add(picker);
-        filtered_items.add(picker);
-        notifyItemInserted(original_items.size() - 1);
+        if (filtered_items != original_items) {
+            filtered_items.add(picker);
+        }
         notifyItemInserted(filtered_items.size() - 1);
     }
 
