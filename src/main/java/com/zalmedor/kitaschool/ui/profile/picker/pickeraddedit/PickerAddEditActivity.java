@@ -45,6 +45,8 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -64,6 +66,9 @@ public class PickerAddEditActivity extends BaseActivity implements PickerAddEdit
     private static final String TAG = "PickerAddEditActivity";
     private static final String PHOTOS_ID_CARD_KEY = "easy_image_photos_id_card_list";
     private static final String PHOTOS_PERSONAL_KEY = "easy_image_photos_personal_list";
+    private static final String PHOTO_ID_CARD_STRING_KEY = "easy_image_photo_id_card_string";
+    private static final String PHOTO_PERSONAL_STRING_KEY = "easy_image_photo_personal_string";
+    private static final String CHOOSE_IMAGE_KEY = "easy_image_choose_image";
     public static String TITLE = "";
     private ActionBar actionBar;
 
@@ -271,6 +276,9 @@ public class PickerAddEditActivity extends BaseActivity implements PickerAddEdit
         // photo id card
         if (savedInstanceState != null) {
             idCardPhotos = (ArrayList<File>) savedInstanceState.getSerializable(PHOTOS_ID_CARD_KEY);
+            mPhotoIdCard = savedInstanceState.getString(PHOTO_ID_CARD_STRING_KEY, "");
+            mPhotoPersonal = savedInstanceState.getString(PHOTO_PERSONAL_STRING_KEY, "");
+            mChooseImage = (Integer) savedInstanceState.getSerializable(CHOOSE_IMAGE_KEY);
         }
         idCardPhotoAdapter = new IdCardPhotoAdapter(this, idCardPhotos);
         recyclerViewIdCard.setLayoutManager(new LinearLayoutManager(this));
@@ -344,11 +352,13 @@ public class PickerAddEditActivity extends BaseActivity implements PickerAddEdit
             }
         });
 
-        recyclerViewIdCard.setVisibility(View.GONE);
-        _btnDeletePhotoIdCard.setVisibility(View.GONE);
+        recyclerViewIdCard.setVisibility(idCardPhotos.isEmpty() ? View.GONE : View.VISIBLE);
+        _btnDeletePhotoIdCard.setVisibility(idCardPhotos.isEmpty() ? View.GONE : View.VISIBLE);
+        _btnPickPhotoIdCard.setVisibility(idCardPhotos.isEmpty() ? View.VISIBLE : View.GONE);
 
-        recyclerViewPersonal.setVisibility(View.GONE);
-        _btnDeletePhotoPersonal.setVisibility(View.GONE);
+        recyclerViewPersonal.setVisibility(personalPhotos.isEmpty() ? View.GONE : View.VISIBLE);
+        _btnDeletePhotoPersonal.setVisibility(personalPhotos.isEmpty() ? View.GONE : View.VISIBLE);
+        _btnPickPhotoPersonal.setVisibility(personalPhotos.isEmpty() ? View.VISIBLE : View.GONE);
 
         mBundle = getIntent().getExtras();
         // The "state" extra is required. "edit" loads the PickerData from the "data" extra; any
@@ -596,6 +606,9 @@ public class PickerAddEditActivity extends BaseActivity implements PickerAddEdit
         super.onSaveInstanceState(outState);
         outState.putSerializable(PHOTOS_ID_CARD_KEY, idCardPhotos);
         outState.putSerializable(PHOTOS_PERSONAL_KEY, personalPhotos);
+        outState.putString(PHOTO_ID_CARD_STRING_KEY, mPhotoIdCard);
+        outState.putString(PHOTO_PERSONAL_STRING_KEY, mPhotoPersonal);
+        outState.putSerializable(CHOOSE_IMAGE_KEY, mChooseImage);
     }
 
     @Override
@@ -654,7 +667,7 @@ public class PickerAddEditActivity extends BaseActivity implements PickerAddEdit
                 Uri imgUri1 = Uri.fromFile(new File(returnedPhotos1.get(0).getPath()));
                 // Picking again replaces the encoded string with the newest first file. Files
                 // already in the list stay there.
-                mPhotoIdCard = encodeImage(BitmapFactory.decodeStream(getContentResolver().openInputStream(imgUri1)));
+                mPhotoIdCard = encodeImage(decodeAndClose(getContentResolver().openInputStream(imgUri1)));
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
             }
@@ -667,7 +680,7 @@ public class PickerAddEditActivity extends BaseActivity implements PickerAddEdit
             recyclerViewPersonal.scrollToPosition(personalPhotos.size() - 1);
             try {
                 Uri imgUri2 = Uri.fromFile(new File(returnedPhotos1.get(0).getPath()));
-                mPhotoPersonal = encodeImage(BitmapFactory.decodeStream(getContentResolver().openInputStream(imgUri2)));
+                mPhotoPersonal = encodeImage(decodeAndClose(getContentResolver().openInputStream(imgUri2)));
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
             }
@@ -746,15 +759,28 @@ public class PickerAddEditActivity extends BaseActivity implements PickerAddEdit
             fis = new FileInputStream(imagefile);
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            return "";
         }
 
-        Bitmap bm = BitmapFactory.decodeStream(fis);
+        Bitmap bm = decodeAndClose(fis);
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
         bm.compress(Bitmap.CompressFormat.JPEG, 50, baos);
         byte[] b = baos.toByteArray();
         String encImage = Base64.encodeToString(b, Base64.NO_WRAP);
 
         return encImage;
+    }
+
+    private static Bitmap decodeAndClose(InputStream in) {
+        try {
+            return BitmapFactory.decodeStream(in);
+        } finally {
+            try {
+                in.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
     }
 
     /**
