@@ -43,7 +43,7 @@ public class QuickGuidePDFActivity extends AppCompatActivity {
         webView.getSettings().setPluginState(WebSettings.PluginState.ON);
         // WebView cannot render a PDF itself, so the file URL is passed to the Docs viewer, which
         // returns an HTML rendering.
-        String quickGuideURL = "http://docs.google.com/gview?embedded=true&url=" + "http://guide-host.example/upload/quick_guide/quick_guide_app.pdf";
+        String quickGuideURL = "https://docs.google.com/gview?embedded=true&url=" + "http://guide-host.example/upload/quick_guide/quick_guide_app.pdf";
         webView.loadUrl(quickGuideURL);
         // Keeps link navigation inside this WebView instead of opening a browser.
         webView.setWebViewClient(new WebViewClient(){
