@@ -81,6 +81,7 @@ public class RecoveryPasswordActivity extends BaseActivity implements RecoveryPa
 
     @Override
     protected void onDestroy() {
+        if (progressDialog != null && progressDialog.isShowing()) progressDialog.dismiss();
         super.onDestroy();
         presenter.detachView();
     }
