@@ -61,7 +61,7 @@ public class CreateAccountActivity extends BaseActivity implements CreateAccount
     private String deviceid;
 
     public static Intent getStartIntent(Context context, boolean triggerSync) {
-        Intent intent = new Intent(context, RegisterActivity.class);
+        Intent intent = new Intent(context, CreateAccountActivity.class);
         intent.putExtra(EXTRA_TRIGGER_SYNC_FLAG, triggerSync);
         return intent;
     }
@@ -119,6 +119,14 @@ public class CreateAccountActivity extends BaseActivity implements CreateAccount
     }
 
 
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (requestCode == PERMISSIONS_REQUEST_READ_PHONE_STATE) {
+            getDeviceImei();
+        }
+    }
 
     @Override
     public void onBackPressed() {
