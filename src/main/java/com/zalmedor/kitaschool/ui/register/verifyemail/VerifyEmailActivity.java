@@ -57,7 +57,7 @@ public class VerifyEmailActivity extends BaseActivity implements VerifyEmailMvpV
      * Callers pass triggerSync, which is stored under EXTRA_TRIGGER_SYNC_FLAG.
      */
     public static Intent getStartIntent(Context context, boolean triggerSync) {
-        Intent intent = new Intent(context, RegisterActivity.class);
+        Intent intent = new Intent(context, VerifyEmailActivity.class);
         intent.putExtra(EXTRA_TRIGGER_SYNC_FLAG, triggerSync);
 
         return intent;
@@ -118,10 +118,12 @@ public class VerifyEmailActivity extends BaseActivity implements VerifyEmailMvpV
                                 try {
                                     boolean success = Boolean.valueOf(response.getBoolean("success"));
                                     // Only a true success shows the resend confirmation.
-                                    // error_code is not read on this path.
+                                    // Otherwise error_code selects the message shown.
                                     if (success) {
                                         stopProgressDialog();
                                         resendMsg();
+                                    } else {
+                                        showError(response.optString("error_code", ""));
                                     }
 
                                 } catch (JSONException e) {
