@@ -55,13 +55,14 @@ public class Fin {
     }
 
     public static String formatDate(String date, String template) {
-        String DATE_FORMAT = "yyyy-MM-dd hh:mm:ss";
+        String DATE_FORMAT = "yyyy-MM-dd HH:mm:ss";
         SimpleDateFormat sdf = new SimpleDateFormat(DATE_FORMAT);
         Date d = new Date();
         try {
             d = sdf.parse(date);
         } catch (ParseException e) {
             e.printStackTrace();
+            return "-";
         }
         SimpleDateFormat output = new SimpleDateFormat(template);
         return output.format(d);

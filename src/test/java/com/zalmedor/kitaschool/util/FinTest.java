@@ -25,4 +25,10 @@ public class FinTest {
         assertEquals("Invalid data", Fin.decodeData("FINSPOT"));
         assertEquals("Invalid data", Fin.decodeData("FINAAAAAAAAASPOT"));
     }
+
+    @Test
+    public void formatDateReadsTheTwentyFourHourClockAndMarksTextThatIsNoDate() {
+        assertEquals("18 Dec 2026 12:30", Fin.formatDate("2026-12-18 12:30:00", "dd MMM yyyy HH:mm"));
+        assertEquals("-", Fin.formatDate("18-12-2026", "dd MMM yyyy"));
+    }
 }
