@@ -108,6 +108,9 @@ public class EditProfileActivity extends BaseActivity implements EditProfileMvpV
 
     @Override
     protected void onDestroy() {
+        if (progressDialog != null && progressDialog.isShowing()) {
+            progressDialog.dismiss();
+        }
         super.onDestroy();
         presenter.detachView();
     }
