@@ -99,6 +99,9 @@ public class RegisterActivity extends BaseActivity implements RegisterMvpView {
 
     @Override
     protected void onDestroy() {
+        if (progressDialog != null && progressDialog.isShowing()) {
+            progressDialog.dismiss();
+        }
         super.onDestroy();
         // The presenter also unsubscribes any pending subscription when detached.
         presenter.detachView();
