@@ -158,6 +158,10 @@ public class ChooseFragment extends Fragment {
         callChooseApi().enqueue(new Callback<Choose>() {
             @Override
             public void onResponse(Call<Choose> call, Response<Choose> response) {
+                if (response.body() == null) {
+                    onFailure(call, new Throwable("HTTP " + response.code()));
+                    return;
+                }
                 List<ChooseData> data = fetchData(response);
                 List<ChooseData> data_child = new ArrayList<>();
 
