@@ -268,6 +268,10 @@ public class NewsFragment extends Fragment {
         callnewsApi().enqueue(new Callback<News>() {
             @Override
             public void onResponse(Call<News> call, Response<News> response) {
+                if (response.body() == null) {
+                    onFailure(call, new Throwable("HTTP " + response.code()));
+                    return;
+                }
 
                 // A total of 0 shows the not-found layout, but the steps below still run and add
                 // whatever data came back.
@@ -307,6 +311,10 @@ public class NewsFragment extends Fragment {
         callnewsApi().enqueue(new Callback<News>() {
             @Override
             public void onResponse(Call<News> call, Response<News> response) {
+                if (response.body() == null) {
+                    onFailure(call, new Throwable("HTTP " + response.code()));
+                    return;
+                }
                 // The footer is removed before the new rows are added, so when one is re-added it
                 // is again the last entry.
                 TOTAL_PAGES = response.body().getTotalPage();
@@ -328,6 +336,9 @@ public class NewsFragment extends Fragment {
             @Override
             public void onFailure(Call<News> call, Throwable t) {
                 t.printStackTrace();
+                // Step back to the page that failed so the next scroll requests it again.
+                currentPage -= 1;
+                isLoading = false;
                 Toast.makeText(getActivity(),getString(R.string.ks_apk_g_1), Toast.LENGTH_LONG).show();
             }
         });
