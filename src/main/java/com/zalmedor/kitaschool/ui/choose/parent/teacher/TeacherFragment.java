@@ -220,6 +220,10 @@ public class TeacherFragment extends Fragment {
         callTeacherApi().enqueue(new Callback<Teacher>() {
             @Override
             public void onResponse(Call<Teacher> call, Response<Teacher> response) {
+                if (response.body() == null) {
+                    onFailure(call, new Throwable("HTTP " + response.code()));
+                    return;
+                }
                 stopProgressDialog();
                 stopProgressBar();
 
