@@ -172,6 +172,10 @@ public class ArrivedFragment extends Fragment {
         callClassroomApi().enqueue(new Callback<Classroom>() {
             @Override
             public void onResponse(Call<Classroom> call, Response<Classroom> response) {
+                if (response.body() == null) {
+                    onFailure(call, new Throwable("HTTP " + response.code()));
+                    return;
+                }
                 // An empty list shows the not-found layout. The adapter still receives it, so rows
                 // from an earlier load are replaced.
                 List<ClassroomData> results = fetchDataParent(response);
