@@ -155,6 +155,10 @@ public class Late15Fragment extends Fragment {
         callClassroomApi().enqueue(new Callback<Classroom>() {
             @Override
             public void onResponse(Call<Classroom> call, Response<Classroom> response) {
+                if (response.body() == null) {
+                    onFailure(call, new Throwable("HTTP " + response.code()));
+                    return;
+                }
                 List<ClassroomData> classroomData = fetchDataParent(response);
                 if (classroomData.size() == 0) {
                     showNoData();
