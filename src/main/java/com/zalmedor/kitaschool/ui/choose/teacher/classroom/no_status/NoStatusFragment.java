@@ -209,6 +209,10 @@ public class NoStatusFragment extends Fragment {
         call.enqueue(new Callback<Classroom>() {
             @Override
             public void onResponse(Call<Classroom> call, Response<Classroom> response) {
+                if (response.body() == null) {
+                    onFailure(call, new Throwable("HTTP " + response.code()));
+                    return;
+                }
                 List<ClassroomData> data = fetchDataParent(response);
 
                 // An empty result still reaches setData below, so groups from an earlier load are
