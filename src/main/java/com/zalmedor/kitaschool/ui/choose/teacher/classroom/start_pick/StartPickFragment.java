@@ -159,6 +159,10 @@ public class StartPickFragment extends Fragment {
         callClassroomApi().enqueue(new Callback<Classroom>() {
             @Override
             public void onResponse(Call<Classroom> call, Response<Classroom> response) {
+                if (response.body() == null) {
+                    onFailure(call, new Throwable("HTTP " + response.code()));
+                    return;
+                }
                 // This assumes the response has a body with a data list.
                 List<ClassroomData> results = fetchDataParent(response);
 
