@@ -300,6 +300,10 @@ public class LeaveFragment extends Fragment {
         call.enqueue(new Callback<Leave>() {
             @Override
             public void onResponse(Call<Leave> call, Response<Leave> response) {
+                if (response.body() == null) {
+                    onFailure(call, new Throwable("HTTP " + response.code()));
+                    return;
+                }
                 // With zero records the not-found layout is shown, but the rest still runs and
                 // adds the empty result list.
                 if (response.body().getTotalData().equals(0)) {
@@ -336,6 +340,10 @@ public class LeaveFragment extends Fragment {
         call.enqueue(new Callback<Leave>() {
             @Override
             public void onResponse(Call<Leave> call, Response<Leave> response) {
+                if (response.body() == null) {
+                    onFailure(call, new Throwable("HTTP " + response.code()));
+                    return;
+                }
                 // The footer is removed before new rows are appended so that it stays the final
                 // row when it is added back.
                 TOTAL_PAGES = response.body().getTotalPage();
@@ -353,6 +361,9 @@ public class LeaveFragment extends Fragment {
             @Override
             public void onFailure(Call<Leave> call, Throwable t) {
                 t.printStackTrace();
+                // Step back to the page that failed so the next scroll requests it again.
+                currentPage -= 1;
+                isLoading = false;
                 Toast.makeText(getActivity(), getString(R.string.ks_apk_g_1), Toast.LENGTH_LONG).show();
             }
         });
