@@ -271,6 +271,10 @@ public class NewsFragment extends Fragment {
         callnewsApi().enqueue(new Callback<News>() {
             @Override
             public void onResponse(Call<News> call, Response<News> response) {
+                if (response.body() == null) {
+                    onFailure(call, new Throwable("HTTP " + response.code()));
+                    return;
+                }
                 // A total of 0 shows the not-found layout, but the response is still processed.
                 // With no data, nothing is added to the list.
                 if (response.body().getTotalData().equals(0)) {
@@ -314,6 +318,10 @@ public class NewsFragment extends Fragment {
         callnewsApi().enqueue(new Callback<News>() {
             @Override
             public void onResponse(Call<News> call, Response<News> response) {
+                if (response.body() == null) {
+                    onFailure(call, new Throwable("HTTP " + response.code()));
+                    return;
+                }
                 TOTAL_PAGES = response.body().getTotalPage();
                 // The footer must be removed before the new rows are added, so the rows follow the
                 // real items and are not placed after the placeholder.
@@ -332,6 +340,9 @@ public class NewsFragment extends Fragment {
             @Override
             public void onFailure(Call<News> call, Throwable t) {
                 t.printStackTrace();
+                // Step back to the page that failed so the next scroll requests it again.
+                currentPage -= 1;
+                isLoading = false;
                 Toast.makeText(getActivity(), getString(R.string.ks_apk_g_1), Toast.LENGTH_LONG).show();
             }
         });
