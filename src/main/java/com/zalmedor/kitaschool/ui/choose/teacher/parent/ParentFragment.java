@@ -178,6 +178,10 @@ public class ParentFragment extends Fragment {
         callParentApi().enqueue(new Callback<Parent>() {
             @Override
             public void onResponse(Call<Parent> call, Response<Parent> response) {
+                if (response.body() == null) {
+                    onFailure(call, new Throwable("HTTP " + response.code()));
+                    return;
+                }
                 // hide progress
                 stopProgressDialog();
                 stopProgressBar();
