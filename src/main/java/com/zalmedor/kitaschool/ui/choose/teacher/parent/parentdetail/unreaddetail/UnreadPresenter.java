@@ -46,6 +46,10 @@ public class UnreadPresenter extends BasePresenter<UnreadMvpView> {
         FinService.Creator.newFinService().getUnread(body).enqueue(new Callback<Unread>() {
             @Override
             public void onResponse(Call<Unread> call, Response<Unread> response) {
+                if (response.body() == null) {
+                    onFailure(call, new Throwable("HTTP " + response.code()));
+                    return;
+                }
                 getMvpView().stopProgressBar();
                 getMvpView().showUnread(response.body());
             }
