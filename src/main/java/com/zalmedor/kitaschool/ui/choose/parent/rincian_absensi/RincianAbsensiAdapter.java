@@ -321,6 +321,7 @@ public class RincianAbsensiAdapter extends RecyclerView.Adapter<RecyclerView.Vie
     }
 
     public void clear() {
+        lastPosition = -1;
         // The flag is reset first so the footer placeholder is then removed like any other item.
         isLoadingAdded = false;
         // Items are removed one at a time from the head, and each removal fires its own
@@ -361,6 +362,7 @@ public class RincianAbsensiAdapter extends RecyclerView.Adapter<RecyclerView.Vie
      * This empties the list in place and refreshes everything with a single notifyDataSetChanged.
      */
     public void refreshEvents() {
+        lastPosition = -1;
         rincianAbsensiList.clear();
         isLoadingAdded = false;
         notifyDataSetChanged();
