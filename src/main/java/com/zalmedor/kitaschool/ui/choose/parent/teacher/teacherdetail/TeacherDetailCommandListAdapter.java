@@ -250,6 +250,7 @@ public class TeacherDetailCommandListAdapter extends RecyclerView.Adapter<Recycl
     }
 
     public void clear() {
+        lastPosition = -1;
         // The flag is reset before removing, so no remaining row is typed as the footer. Removal
         // goes through indexOf, which finds the first equal item.
         isLoadingAdded = false;
@@ -292,10 +293,12 @@ public class TeacherDetailCommandListAdapter extends RecyclerView.Adapter<Recycl
     }
 
     /**
-     * lastPosition is not reset, so rows added again at positions already reached do not animate.
-     * isLoadingAdded is also left as it was.
+     * Resets lastPosition and isLoadingAdded, so the reloaded rows animate again and none of them
+     * is taken for the loading footer.
      */
     public void refreshEvents() {
+        lastPosition = -1;
+        isLoadingAdded = false;
         commandDetails.clear();
         notifyDataSetChanged();
     }
