@@ -155,6 +155,7 @@ public class RombelBalanceAdapter extends RecyclerView.Adapter<RecyclerView.View
     }
 
     public void clear() {
+        lastPosition = -1;
         // The flag is cleared first so no remaining row is reported as the footer while rows are
         // removed one at a time from the head.
         isLoadingAdded = false;
@@ -216,6 +217,7 @@ public class RombelBalanceAdapter extends RecyclerView.Adapter<RecyclerView.View
     }
 
     public void refreshEvents() {
+        lastPosition = -1;
         // Empties the list in place with a full-change notification. isLoadingAdded and
         // lastPosition are left unchanged.
         incomeList.clear();
