@@ -153,6 +153,7 @@ public class StudentBalanceDetailAdapter extends RecyclerView.Adapter<RecyclerVi
     }
 
     public void clear() {
+        lastPosition = -1;
         isLoadingAdded = false;
         while (getItemCount() > 0) {
             remove(getItem(0));
@@ -203,6 +204,7 @@ public class StudentBalanceDetailAdapter extends RecyclerView.Adapter<RecyclerVi
     }
 
     public void refreshEvents() {
+        lastPosition = -1;
         incomeList.clear();
         notifyDataSetChanged();
     }
