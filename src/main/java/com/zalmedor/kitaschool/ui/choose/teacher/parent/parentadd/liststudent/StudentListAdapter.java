@@ -100,6 +100,7 @@ public class StudentListAdapter extends RecyclerView.Adapter<StudentListAdapter.
         holder.content.setText(d.getAddress());
         // A null or empty photo name falls back to a drawable chosen by gender. Only "1" gives the
         // male image; any other value gives the female one.
+        Picasso.with(ctx).cancelRequest(holder.image);
         if (d.getPhoto() == null){
             if (d.getGender().equals("1")){
                 holder.image.setImageResource(R.drawable.student_male);
