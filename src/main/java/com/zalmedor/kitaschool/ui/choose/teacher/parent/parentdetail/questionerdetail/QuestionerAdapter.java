@@ -99,6 +99,7 @@ public class QuestionerAdapter extends RecyclerView.Adapter<QuestionerAdapter.Vi
         // A null photo and an empty photo pick the same avatar. Source 1 gives student, 2 or 3
         // gives teacher/staff, and any other value gives picker. Gender "1" picks the male
         // drawable and any other value the female one.
+        Picasso.with(context).cancelRequest(holder.image);
         if (item.getStudent_photo() == null) {
             // Source is compared with equals(1), so it must be non-null here. Gender must be
             // non-null too.
