@@ -53,7 +53,8 @@ import com.google.gson.Gson;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -613,9 +614,11 @@ public class ChooseFragment extends Fragment {
         try {
             String photo_path = returnedPhotos.get(0).getPath();
             Uri image = Uri.fromFile(new File(photo_path));
-            Bitmap bitmap = BitmapFactory.decodeStream(getActivity().getContentResolver().openInputStream(image));
+            InputStream imageStream = getActivity().getContentResolver().openInputStream(image);
+            Bitmap bitmap = BitmapFactory.decodeStream(imageStream);
+            imageStream.close();
             mPhotoPersonal = encodeImage(bitmap);
-        } catch (FileNotFoundException e) {
+        } catch (IOException e) {
             e.printStackTrace();
         }
     }
