@@ -286,19 +286,19 @@ public class NotificationHandler extends BroadcastReceiver {
                     notificationId = Integer.parseInt(JSONReceivedData.getJSONObject("data").getString("staff_news_id"));
                     if (mCursor.moveToFirst()) {
                         do {
-                            SpannableString userLocationMAC = new SpannableString((mCursor.getString(mCursor.getColumnIndexOrThrow("from_"))).trim());
+                            SpannableString sender = new SpannableString((mCursor.getString(mCursor.getColumnIndexOrThrow("from_"))).trim());
                             // Concatenating with "" turns a null command into the text "null".
-                            SpannableString userLocationLocation = new SpannableString(("" + mCursor.getString(mCursor.getColumnIndexOrThrow("command"))).trim());
+                            SpannableString command = new SpannableString(("" + mCursor.getString(mCursor.getColumnIndexOrThrow("command"))).trim());
 
 
                             // Only the sender part is bold. The command follows after a single
                             // space.
-                            userLocationMAC.setSpan(new StyleSpan(android.graphics.Typeface.BOLD), 0, userLocationMAC.length(), 0);
+                            sender.setSpan(new StyleSpan(android.graphics.Typeface.BOLD), 0, sender.length(), 0);
 
                             SpannableStringBuilder finalText = new SpannableStringBuilder();
-                            finalText.append(userLocationMAC);
+                            finalText.append(sender);
                             finalText.append(" ");
-                            finalText.append(userLocationLocation);
+                            finalText.append(command);
                             inboxStyle.addLine(finalText);
                         } while (mCursor.moveToNext());
                     }
