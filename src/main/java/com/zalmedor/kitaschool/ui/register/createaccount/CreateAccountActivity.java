@@ -22,7 +22,6 @@ import butterknife.ButterKnife;
 import com.zalmedor.kitaschool.R;
 import com.zalmedor.kitaschool.data.local.PreferencesHelper;
 import com.zalmedor.kitaschool.ui.base.BaseActivity;
-import com.zalmedor.kitaschool.ui.register.RegisterActivity;
 import com.zalmedor.kitaschool.ui.splash.SplashActivity;
 import com.zalmedor.kitaschool.util.DialogFactory;
 import com.zalmedor.kitaschool.util.Tools;

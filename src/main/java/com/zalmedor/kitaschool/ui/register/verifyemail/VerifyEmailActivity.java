@@ -21,7 +21,6 @@ import com.androidnetworking.interfaces.JSONObjectRequestListener;
 import com.zalmedor.kitaschool.R;
 import com.zalmedor.kitaschool.data.local.PreferencesHelper;
 import com.zalmedor.kitaschool.ui.base.BaseActivity;
-import com.zalmedor.kitaschool.ui.register.RegisterActivity;
 import com.zalmedor.kitaschool.util.DialogFactory;
 import com.zalmedor.kitaschool.util.Fin;
 import com.zalmedor.kitaschool.util.Tools;
