@@ -137,6 +137,14 @@ public final class AppTestSupport {
         }
     }
 
+    /** Runs the main looper until the activity has started the screen for a result, and returns its intent. */
+    public static Intent startedForResult(Activity from, Class<? extends Activity> screen) {
+        Intent wanted = new Intent(from, screen);
+        idleUntil(() -> shadowOf(from).peekNextStartedActivityForResult() != null
+                && shadowOf(from).peekNextStartedActivityForResult().intent.filterEquals(wanted));
+        return shadowOf(from).peekNextStartedActivityForResult().intent;
+    }
+
     /** Test code only: the stand-in's child (table students or children) subscribed for a month. */
     public static void subscribe(String table, String key, int id) {
         JsonObject row = server.state.one(table, key, id);

@@ -38,8 +38,7 @@ public class ForgotPasswordActivityTest {
         assertEquals(forgot.getString(R.string.validation_1), ((EditText) forgot.findViewById(R.id.input_email)).getError().toString());
         type(forgot, R.id.input_email, ServerRule.PARENT);
         forgot.findViewById(R.id.btn_send).performClick();
-        AppTestSupport.idleUntil(() -> shadowOf(forgot).peekNextStartedActivityForResult() != null);
-        Intent next = shadowOf(forgot).peekNextStartedActivityForResult().intent;
+        Intent next = AppTestSupport.startedForResult(forgot, RecoveryPasswordActivity.class);
         Activity recovery = Robolectric.buildActivity(RecoveryPasswordActivity.class, next).setup().get();
 
         type(recovery, R.id.input_code, "123");

@@ -47,8 +47,7 @@ public class RegisterActivityTest {
         assertEquals(register.getString(R.string.validation_1), email.getError().toString());
         email.setText(EMAIL);
         register.findViewById(R.id.btn_register).performClick();
-        AppTestSupport.idleUntil(() -> shadowOf(register).peekNextStartedActivityForResult() != null);
-        Intent next = shadowOf(register).peekNextStartedActivityForResult().intent;
+        Intent next = AppTestSupport.startedForResult(register, VerifyEmailActivity.class);
         Activity verify = Robolectric.buildActivity(VerifyEmailActivity.class, next).setup().get();
 
         String first = AppTestSupport.server.state.mailed(EMAIL);
