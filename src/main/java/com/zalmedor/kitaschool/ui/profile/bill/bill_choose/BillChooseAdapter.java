@@ -164,10 +164,6 @@ public class BillChooseAdapter extends RecyclerView.Adapter<BillChooseAdapter.Vi
                     mOnItemClickListener.onItemClick(null, child, position, b);
                 }
                 child.setChecked(b);
-                int originalPosition = original_items.indexOf(child);
-                if (originalPosition >= 0) {
-                    original_items.set(originalPosition, child);
-                }
                 filtered_items.set(position, child);
                 Log.d("Check?", position + " " + filtered_items.get(position).isChecked());
             }
@@ -225,8 +221,8 @@ public class BillChooseAdapter extends RecyclerView.Adapter<BillChooseAdapter.Vi
 
         @Override
         protected void publishResults(CharSequence constraint, FilterResults results) {
-            // From here filtered_items is a new list, separate from original_items, so add() and
-            // checkbox changes write to each list on its own.
+            // From here filtered_items is a new list, separate from original_items, so add() writes
+            // to each list on its own. A checkbox change sets the child that both lists hold.
             currentFilter = constraint.toString().toLowerCase();
             filtered_items = (List<BillChooseDataChild>) results.values;
             notifyDataSetChanged();

@@ -218,8 +218,8 @@ public class RombelBalanceAdapter extends RecyclerView.Adapter<RecyclerView.View
 
     public void refreshEvents() {
         lastPosition = -1;
-        // Empties the list in place with a full-change notification. isLoadingAdded and
-        // lastPosition are left unchanged.
+        // Empties the list in place with a full-change notification. isLoadingAdded is left
+        // unchanged.
         incomeList.clear();
         notifyDataSetChanged();
     }
