@@ -447,8 +447,6 @@ public class PickUpChildDetailActivity extends BaseActivity
         if (googleMap != null) {
           googleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(coordinate, 15));
         }
-
-        mapView.onResume();
       }
     }
 

@@ -784,7 +784,6 @@ public class PickupFragment extends Fragment implements GoogleApiClient.Connecti
                 if (map != null) {
                     map.moveCamera(CameraUpdateFactory.newLatLngZoom(location, 15f));
                 }
-                mapView.onResume();
             }
         }
         mapView.onResume();
