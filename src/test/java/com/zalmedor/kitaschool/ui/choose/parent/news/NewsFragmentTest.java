@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 
+import com.google.gson.JsonObject;
 import com.zalmedor.kitaschool.AppTestSupport;
 import com.zalmedor.kitaschool.R;
 import com.zalmedor.kitaschool.ServerRule;
@@ -25,8 +26,9 @@ public class NewsFragmentTest {
     @Test
     public void eventsAreListedAndOneOpens() throws Exception {
         // The parents' meeting moves to the afternoon.
-        AppTestSupport.server.state.one("events", "event_id", "2").addProperty("start_time", "14:00:00");
-        AppTestSupport.server.state.one("events", "event_id", "2").addProperty("end_time", "15:30:00");
+        JsonObject meeting = AppTestSupport.server.state.one("events", "event_id", "2");
+        meeting.addProperty("start_time", "14:00:00");
+        meeting.addProperty("end_time", "15:30:00");
         Intent home = new Intent(AppTestSupport.context(), ParentActivity.class)
                 .putExtra(ParentActivity.KEY_DATA, api.signIn(ServerRule.PARENT, "parent123", 1));
         ParentActivity parent = AppTestSupport.start(ParentActivity.class, home);
