@@ -32,7 +32,6 @@ public class PickupListAdapter extends RecyclerView.Adapter<PickupListAdapter.Vi
     private List<PickupData> filtered_items = new ArrayList<>();
     private Context ctx;
     private ItemFilter mFilter = new ItemFilter();
-    private final Object mLock = new Object();
     private OnItemClickListener mOnItemClickListener;
     /**
      * Starts at -1 so the row at position 0 is animated on its first bind.
@@ -185,7 +184,7 @@ public class PickupListAdapter extends RecyclerView.Adapter<PickupListAdapter.Vi
     }
 
     public void add(PickupData item) {
-        synchronized (mLock) {
+        synchronized (this) {
             original_items.add(item);
             if (filtered_items != original_items) {
                 filtered_items.add(item);
@@ -204,7 +203,7 @@ public class PickupListAdapter extends RecyclerView.Adapter<PickupListAdapter.Vi
      * Both lists are cleared, so a filter run afterwards finds nothing until new items are added.
      */
     public void refreshEvents() {
-        synchronized (mLock) {
+        synchronized (this) {
             original_items.clear();
             filtered_items.clear();
         }
@@ -221,7 +220,7 @@ public class PickupListAdapter extends RecyclerView.Adapter<PickupListAdapter.Vi
             FilterResults filterResults = new FilterResults();
 
             final List<PickupData> list;
-            synchronized (mLock) {
+            synchronized (PickupListAdapter.this) {
                 list = new ArrayList<>(original_items);
             }
 
