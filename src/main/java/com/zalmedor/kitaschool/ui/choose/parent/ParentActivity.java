@@ -110,6 +110,10 @@ public class ParentActivity extends BaseActivity implements SocketService.oneven
         // Must run before any tab selection, because selectMenu writes titles through actionBar.
         initToolbar();
         mPreferencesHelper = new PreferencesHelper(getApplicationContext());
+        // Read before the tab listener is set, because setting it builds the first tab's fragment.
+        // Null when the intent lacks KEY_DATA. That null is then passed on in every bundle and
+        // extra below.
+        mChooseData = (ChooseData) getIntent().getSerializableExtra(KEY_DATA);
         BottomBar bottomNavigationMain = findViewById(R.id.bottomBarNavigationMain);
 
         bottomNavigationMain.setOnTabSelectListener(new OnTabSelectListener() {
@@ -127,9 +131,6 @@ public class ParentActivity extends BaseActivity implements SocketService.oneven
             public void onTabReSelected(@IdRes int menuItemId) {}
         });
 
-        // Null when the intent lacks KEY_DATA. That null is then passed on in every bundle and
-        // extra below.
-        mChooseData = (ChooseData) getIntent().getSerializableExtra(KEY_DATA);
         // The socket gets this context only below API 26. Any exception from setContext is just
         // logged, so onCreate still finishes.
         if(Build.VERSION.SDK_INT < 26) {

@@ -131,6 +131,10 @@ public class TeacherActivity extends BaseActivity implements SocketService.oneve
         progressDialog = dialogFactory.createProgressDialog(this, getString(R.string.loading));
         mPreferencesHelper = new PreferencesHelper(this.getApplicationContext());
 
+        // Read before the tab listener is set, because setting it builds the first tab's fragment.
+        // Null when the intent came from getStartIntent.
+        mChooseData = (ChooseData) getIntent().getSerializableExtra(KEY_DATA);
+
         BottomBar bottomBar = (BottomBar) findViewById(R.id.bottomBarNavigationMain);
         bottomBar.setOnTabSelectListener(new OnTabSelectListener() {
             @Override
@@ -146,9 +150,6 @@ public class TeacherActivity extends BaseActivity implements SocketService.oneve
             public void onTabReSelected(@IdRes int tabId) {
             }
         });
-
-        // Null when the intent came from getStartIntent.
-        mChooseData = (ChooseData) getIntent().getSerializableExtra(KEY_DATA);
 
         initBoomMenu();
         Tools.systemBarLolipop(this);
