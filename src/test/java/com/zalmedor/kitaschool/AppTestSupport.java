@@ -191,6 +191,12 @@ public final class AppTestSupport {
         return main;
     }
 
+    /** Taps this bottom-bar tab and swaps the fragment at once, before any reply waiting on the main looper. */
+    public static void tapTabNow(android.support.v4.app.FragmentActivity activity, int tabId) {
+        activity.findViewById(tabId).performClick();
+        activity.getSupportFragmentManager().executePendingTransactions();
+    }
+
     /** Every visible text below the view, for asserting what a screen shows. */
     public static String texts(View view) {
         StringBuilder out = new StringBuilder();

@@ -699,6 +699,7 @@ public class ChooseFragment extends Fragment {
                 .getAsJSONObject(new JSONObjectRequestListener() {
                     @Override
                     public void onResponse(JSONObject response) {
+                        if (getView() == null) return;
                         stopProgressDialog();
                         try {
                             // A missing "success" or "error_code" key throws JSONException and
@@ -719,6 +720,7 @@ public class ChooseFragment extends Fragment {
 
                     @Override
                     public void onError(ANError anError) {
+                        if (getView() == null) return;
                         anError.printStackTrace();
                         showError("KS_APK_G_1");
                         stopProgressDialog();

@@ -173,6 +173,7 @@ public class ProfileFragment extends Fragment {
                 .getAsJSONObject(new JSONObjectRequestListener() {
                     @Override
                     public void onResponse(JSONObject response) {
+                        if (getView() == null) return;
 
                         stopProgressDialog();
 
@@ -222,6 +223,7 @@ public class ProfileFragment extends Fragment {
 
                     @Override
                     public void onError(ANError error) {
+                        if (getView() == null) return;
 
                         stopProgressDialog();
                         showError("KS_APK_G_1");

@@ -12,6 +12,7 @@ import com.zalmedor.kitaschool.R;
 import com.zalmedor.kitaschool.ServerRule;
 import com.zalmedor.kitaschool.data.local.PreferencesHelper;
 import com.zalmedor.kitaschool.ui.login.LoginActivity;
+import com.zalmedor.kitaschool.ui.main.MainActivity;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -33,6 +34,17 @@ public class ProfileFragmentTest {
         assertEquals("Budi Santoso", name.getText().toString());
         assertEquals("081200000002", ((TextView) main.findViewById(R.id.profile_phone)).getText().toString());
         assertEquals(ServerRule.PARENT, ((TextView) main.findViewById(R.id.profile_email)).getText().toString());
+    }
+
+    @Test
+    public void profileFailingAfterTheTabIsLeftKeepsTheHomeRunning() {
+        AppTestSupport.storeLogin(ServerRule.PARENT, "parent123");
+        MainActivity main = AppTestSupport.start(MainActivity.class, MainActivity.getStartIntent(AppTestSupport.context(), false));
+        AppTestSupport.stopServer();
+        AppTestSupport.tapTabNow(main, R.id.main_nav_profile);
+        AppTestSupport.tapTabNow(main, R.id.main_nav_information);
+        AppTestSupport.idleFor(1000);
+        assertFalse(main.isFinishing());
     }
 
     @Test

@@ -127,7 +127,8 @@ public class ProfilePickerFragment extends Fragment {
 
     // Get the information profile
     public void getProfile() {
-        // The dialog is shown before the request. Both the success and error callbacks dismiss it.
+        // The dialog is shown before the request. Both the success and error callbacks dismiss it
+        // while the screen is shown.
         showProgressDialog();
         JSONObject json = new JSONObject();
         try {
@@ -148,6 +149,7 @@ public class ProfilePickerFragment extends Fragment {
                 .getAsJSONObject(new JSONObjectRequestListener() {
                     @Override
                     public void onResponse(JSONObject response) {
+                        if (getView() == null) return;
                         stopProgressDialog();
                         try {
                             Boolean result = response.getBoolean("success");
@@ -195,6 +197,7 @@ public class ProfilePickerFragment extends Fragment {
 
                     @Override
                     public void onError(ANError error) {
+                        if (getView() == null) return;
                         stopProgressDialog();
                         showError("KS_APK_G_1");
                     }

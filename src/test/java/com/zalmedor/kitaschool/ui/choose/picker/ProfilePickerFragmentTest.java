@@ -49,4 +49,15 @@ public class ProfilePickerFragmentTest {
         assertFalse(new PreferencesHelper(main).isLoggedIn());
         assertTrue(AppTestSupport.follow(AppTestSupport.follow(main)) instanceof LoginActivity);
     }
+
+    @Test
+    public void profileFailingAfterTheTabIsLeftKeepsTheHomeRunning() {
+        AppTestSupport.storeLogin("picker@pelangi.test", "picker123");
+        MainActivity main = AppTestSupport.start(MainActivity.class, MainActivity.getStartIntent(AppTestSupport.context(), false));
+        AppTestSupport.stopServer();
+        AppTestSupport.tapTabNow(main, R.id.main_nav_profile_picker);
+        AppTestSupport.tapTabNow(main, R.id.main_nav_picker_choose);
+        AppTestSupport.idleFor(1000);
+        assertFalse(main.isFinishing());
+    }
 }

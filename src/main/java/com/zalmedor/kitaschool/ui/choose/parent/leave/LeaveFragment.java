@@ -324,6 +324,7 @@ public class LeaveFragment extends Fragment {
 
             @Override
             public void onFailure(Call<Leave> call, Throwable t) {
+                if (getView() == null) return;
                 t.printStackTrace();
                 showNoInternet();
                 stopProgressDialog();
@@ -362,6 +363,7 @@ public class LeaveFragment extends Fragment {
 
             @Override
             public void onFailure(Call<Leave> call, Throwable t) {
+                if (getView() == null) return;
                 t.printStackTrace();
                 // Step back to the page that failed so the next scroll requests it again.
                 currentPage -= 1;

@@ -292,6 +292,7 @@ public class NewsFragment extends Fragment {
 
             @Override
             public void onFailure(Call<News> call, Throwable t) {
+                if (getView() == null) return;
                 t.printStackTrace();
                 showNoInternet();
                 stopProgressDialog();
@@ -335,6 +336,7 @@ public class NewsFragment extends Fragment {
 
             @Override
             public void onFailure(Call<News> call, Throwable t) {
+                if (getView() == null) return;
                 t.printStackTrace();
                 // Step back to the page that failed so the next scroll requests it again.
                 currentPage -= 1;

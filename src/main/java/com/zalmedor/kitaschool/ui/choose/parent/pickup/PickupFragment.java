@@ -447,6 +447,7 @@ public class PickupFragment extends Fragment implements GoogleApiClient.Connecti
 
             @Override
             public void onFailure(Call<Pickup> call, Throwable t) {
+                if (getView() == null) return;
                 t.printStackTrace();
                 showNoInternet();
                 stopProgressDialog();
@@ -639,6 +640,7 @@ public class PickupFragment extends Fragment implements GoogleApiClient.Connecti
                 .getAsJSONObject(new JSONObjectRequestListener() {
                     @Override
                     public void onResponse(JSONObject response) {
+                        if (getView() == null) return;
                         try {
                             Boolean success = response.getBoolean("success");
                             if (success) {
@@ -669,6 +671,7 @@ public class PickupFragment extends Fragment implements GoogleApiClient.Connecti
 
                     @Override
                     public void onError(ANError error) {
+                        if (getView() == null) return;
                         showError("KS_APK_G_1");
                     }
                 });

@@ -249,6 +249,12 @@ public class ReportFragment extends Fragment {
         return view;
     }
 
+    @Override
+    public void onDestroyView() {
+        AndroidNetworking.cancel(TAG);
+        super.onDestroyView();
+    }
+
     /**
      * Hides the main layout and shows both loaders. onResponse brings the layout back, but onError
      * leaves it hidden and shows the no-internet layout instead.
@@ -286,6 +292,7 @@ public class ReportFragment extends Fragment {
                 .getAsJSONObject(new JSONObjectRequestListener() {
                     @Override
                     public void onResponse(JSONObject object) {
+                        if (getView() == null) return;
                         // The layout and loaders are restored before parsing, so this also happens
                         // when success is false or parsing fails.
                         showLytMain();
@@ -431,6 +438,7 @@ public class ReportFragment extends Fragment {
                     }
                     @Override
                     public void onError(ANError error) {
+                        if (getView() == null) return;
                         showNoInternet();
                         stopProgressDialog();
                         stopProgressBar();

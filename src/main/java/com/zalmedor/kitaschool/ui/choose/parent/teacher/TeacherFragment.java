@@ -220,6 +220,7 @@ public class TeacherFragment extends Fragment {
         callTeacherApi().enqueue(new Callback<Teacher>() {
             @Override
             public void onResponse(Call<Teacher> call, Response<Teacher> response) {
+                if (getView() == null) return;
                 if (response.body() == null) {
                     onFailure(call, new Throwable("HTTP " + response.code()));
                     return;
@@ -261,6 +262,7 @@ public class TeacherFragment extends Fragment {
 
             @Override
             public void onFailure(Call<Teacher> call, Throwable t) {
+                if (getView() == null) return;
                 t.printStackTrace();
                 showNoInternet();
                 stopProgressDialog();
@@ -407,6 +409,7 @@ public class TeacherFragment extends Fragment {
                 .getAsJSONObject(new JSONObjectRequestListener() {
                     @Override
                     public void onResponse(JSONObject response) {
+                        if (getView() == null) return;
                         System.out.println(response);
                         stopProgressDialog();
                         Log.i("Data Response ", response.toString());
@@ -423,6 +426,7 @@ public class TeacherFragment extends Fragment {
                     }
                     @Override
                     public void onError(ANError error) {
+                        if (getView() == null) return;
                         showError("KS_APK_G_1");
                     }
                 });

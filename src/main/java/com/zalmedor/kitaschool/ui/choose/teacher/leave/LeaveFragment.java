@@ -321,6 +321,7 @@ public class LeaveFragment extends Fragment {
 
             @Override
             public void onFailure(Call<Leave> call, Throwable t) {
+                if (getView() == null) return;
                 t.printStackTrace();
                 showNoInternet();
                 stopProgressDialog();
@@ -360,6 +361,7 @@ public class LeaveFragment extends Fragment {
 
             @Override
             public void onFailure(Call<Leave> call, Throwable t) {
+                if (getView() == null) return;
                 t.printStackTrace();
                 // Step back to the page that failed so the next scroll requests it again.
                 currentPage -= 1;

@@ -296,6 +296,7 @@ public class NewsFragment extends Fragment {
 
             @Override
             public void onFailure(Call<News> call, Throwable t) {
+                if (getView() == null) return;
                 t.printStackTrace();
                 showNoInternet();
                 stopProgressDialog();
@@ -339,6 +340,7 @@ public class NewsFragment extends Fragment {
 
             @Override
             public void onFailure(Call<News> call, Throwable t) {
+                if (getView() == null) return;
                 t.printStackTrace();
                 // Step back to the page that failed so the next scroll requests it again.
                 currentPage -= 1;

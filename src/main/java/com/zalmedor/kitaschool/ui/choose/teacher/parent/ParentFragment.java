@@ -205,6 +205,7 @@ public class ParentFragment extends Fragment {
 
             @Override
             public void onFailure(Call<Parent> call, Throwable t) {
+                if (getView() == null) return;
                 t.printStackTrace();
                 showNoInternet(); // error koneksi
                 stopProgressDialog();

@@ -50,4 +50,16 @@ public class ReportFragmentTest {
         assertEquals("2", text(activity, R.id.cm_late_2_val));
         assertEquals("2", text(activity, R.id.cs_late_2_val));
     }
+
+    @Test
+    public void reportFailingAfterTheTabIsLeftKeepsTheHomeRunning() {
+        Intent intent = new Intent(AppTestSupport.context(), ParentActivity.class)
+                .putExtra(ParentActivity.KEY_DATA, api.signIn(ServerRule.PARENT, "parent123", 1));
+        ParentActivity activity = AppTestSupport.start(ParentActivity.class, intent);
+        AppTestSupport.stopServer();
+        AppTestSupport.tapTabNow(activity, R.id.nav_report);
+        AppTestSupport.tapTabNow(activity, R.id.nav_news);
+        AppTestSupport.idleFor(1000);
+        assertEquals(activity.getString(R.string.nav_news), activity.getSupportActionBar().getTitle());
+    }
 }

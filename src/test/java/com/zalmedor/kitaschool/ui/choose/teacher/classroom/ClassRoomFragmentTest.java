@@ -124,6 +124,17 @@ public class ClassRoomFragmentTest {
     }
 
     @Test
+    public void approvalFailingAfterTheTabIsLeftKeepsTheHomeRunning() {
+        openClassroom();
+        shown(StartPickFragment.class);
+        AppTestSupport.stopServer();
+        tapFirstOfRowMenu(list(StartPickFragment.class).getChildAt(1));
+        AppTestSupport.tapTabNow(activity, R.id.nav_news);
+        AppTestSupport.idleFor(1000);
+        assertEquals(activity.getString(R.string.nav_news), activity.getSupportActionBar().getTitle());
+    }
+
+    @Test
     public void remindThePickersOfStudentsWithoutStatus() {
         // Nobody has reported Dewi's pickup yet today.
         AppTestSupport.server.state.table("pickups").remove(AppTestSupport.server.state.one("pickups", "pickup_id", 1));

@@ -172,6 +172,7 @@ public class ArrivedFragment extends Fragment {
         callClassroomApi().enqueue(new Callback<Classroom>() {
             @Override
             public void onResponse(Call<Classroom> call, Response<Classroom> response) {
+                if (getView() == null) return;
                 if (response.body() == null) {
                     onFailure(call, new Throwable("HTTP " + response.code()));
                     return;
@@ -200,6 +201,7 @@ public class ArrivedFragment extends Fragment {
 
             @Override
             public void onFailure(Call<Classroom> call, Throwable t) {
+                if (getView() == null) return;
                 // On a failed call the list keeps whatever data it had. Only the no-internet
                 // layout and a toast are added.
                 t.printStackTrace();

@@ -154,6 +154,7 @@ public class LateFragment extends Fragment {
         call.enqueue(new Callback<Classroom>() {
             @Override
             public void onResponse(Call<Classroom> call, Response<Classroom> response) {
+                if (getView() == null) return;
                 if (response.body() == null) {
                     showNoInternet();
                     stopProgressBar();
@@ -181,6 +182,7 @@ public class LateFragment extends Fragment {
 
             @Override
             public void onFailure(Call<Classroom> call, Throwable t) {
+                if (getView() == null) return;
                 t.printStackTrace();
                 showNoInternet();
                 stopProgressDialog();
@@ -327,6 +329,7 @@ public class LateFragment extends Fragment {
                 .getAsJSONObject(new JSONObjectRequestListener() {
                     @Override
                     public void onResponse(JSONObject response) {
+                        if (getView() == null) return;
                         try {
                             // If "success" is missing or not a boolean, getBoolean throws, the
                             // list is not reloaded and KS_APK_G_2 is shown.
@@ -346,6 +349,7 @@ public class LateFragment extends Fragment {
 
                     @Override
                     public void onError(ANError error) {
+                        if (getView() == null) return;
                         // On a network or HTTP error the list is not reloaded.
                         showError("KS_APK_G_1");
                     }

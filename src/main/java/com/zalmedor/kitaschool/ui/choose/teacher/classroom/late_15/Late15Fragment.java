@@ -155,6 +155,7 @@ public class Late15Fragment extends Fragment {
         callClassroomApi().enqueue(new Callback<Classroom>() {
             @Override
             public void onResponse(Call<Classroom> call, Response<Classroom> response) {
+                if (getView() == null) return;
                 if (response.body() == null) {
                     onFailure(call, new Throwable("HTTP " + response.code()));
                     return;
@@ -184,6 +185,7 @@ public class Late15Fragment extends Fragment {
             // message.
             @Override
             public void onFailure(Call<Classroom> call, Throwable t) {
+                if (getView() == null) return;
                 t.printStackTrace();
                 showNoInternet();
                 stopProgressDialog();
@@ -331,6 +333,7 @@ public class Late15Fragment extends Fragment {
                 .getAsJSONObject(new JSONObjectRequestListener() {
                     @Override
                     public void onResponse(JSONObject response) {
+                        if (getView() == null) return;
                         String errorCode = null;
                         try {
                             // getBoolean and getString throw JSONException when the key is missing
@@ -354,6 +357,7 @@ public class Late15Fragment extends Fragment {
 
                     @Override
                     public void onError(ANError anError) {
+                        if (getView() == null) return;
                         // A transport error only shows a toast and dismisses the dialog. The list
                         // is left as it was.
                         showError("KS_APK_G_1");

@@ -209,6 +209,7 @@ public class NoStatusFragment extends Fragment {
         call.enqueue(new Callback<Classroom>() {
             @Override
             public void onResponse(Call<Classroom> call, Response<Classroom> response) {
+                if (getView() == null) return;
                 if (response.body() == null) {
                     onFailure(call, new Throwable("HTTP " + response.code()));
                     return;
@@ -238,6 +239,7 @@ public class NoStatusFragment extends Fragment {
 
             @Override
             public void onFailure(Call<Classroom> call, Throwable t) {
+                if (getView() == null) return;
                 t.printStackTrace();
                 showNoInternet();
                 stopProgressDialog();
@@ -266,6 +268,7 @@ public class NoStatusFragment extends Fragment {
                 .getAsJSONObject(new JSONObjectRequestListener() {
                     @Override
                     public void onResponse(JSONObject response) {
+                        if (getView() == null) return;
                         Log.i("Data Response ", response.toString());
 
                         try {
@@ -290,6 +293,7 @@ public class NoStatusFragment extends Fragment {
 
                     @Override
                     public void onError(ANError anError) {
+                        if (getView() == null) return;
                         anError.printStackTrace();
                         showError("KS_APK_G_1");
                     }
@@ -433,6 +437,7 @@ public class NoStatusFragment extends Fragment {
                 .getAsJSONObject(new JSONObjectRequestListener() {
                     @Override
                     public void onResponse(JSONObject response) {
+                        if (getView() == null) return;
                         try {
                             Boolean success = response.getBoolean("success");
                             if (success) {
@@ -455,6 +460,7 @@ public class NoStatusFragment extends Fragment {
 
                     @Override
                     public void onError(ANError anError) {
+                        if (getView() == null) return;
                         showError("KS_APK_G_1");
                     }
                 });

@@ -159,6 +159,7 @@ public class StartPickFragment extends Fragment {
         callClassroomApi().enqueue(new Callback<Classroom>() {
             @Override
             public void onResponse(Call<Classroom> call, Response<Classroom> response) {
+                if (getView() == null) return;
                 if (response.body() == null) {
                     onFailure(call, new Throwable("HTTP " + response.code()));
                     return;
@@ -193,6 +194,7 @@ public class StartPickFragment extends Fragment {
 
             @Override
             public void onFailure(Call<Classroom> call, Throwable t) {
+                if (getView() == null) return;
                 t.printStackTrace();
                 // showNoInternet also dismisses the loading view through showError, so the dismiss
                 // that follows runs a second time.
@@ -338,6 +340,7 @@ public class StartPickFragment extends Fragment {
                 .getAsJSONObject(new JSONObjectRequestListener() {
                     @Override
                     public void onResponse(JSONObject response) {
+                        if (getView() == null) return;
 
                         try {
                             // If "success" is missing, or on failure "error_code" is missing, a
@@ -362,6 +365,7 @@ public class StartPickFragment extends Fragment {
 
                     @Override
                     public void onError(ANError error) {
+                        if (getView() == null) return;
                         showError("KS_APK_G_1");
                     }
 

@@ -247,6 +247,7 @@ public class MutasiMasukFragment extends Fragment {
                 .getAsJSONObject(new JSONObjectRequestListener() {
                     @Override
                     public void onResponse(JSONObject response) {
+                        if (getView() == null) return;
                         stopProgressDialog();
 
                         try {
@@ -308,6 +309,7 @@ public class MutasiMasukFragment extends Fragment {
 
                     @Override
                     public void onError(ANError anError) {
+                        if (getView() == null) return;
                         anError.printStackTrace();
                         showError("KS_APK_G_1");
                         stopProgressDialog();
@@ -344,6 +346,7 @@ public class MutasiMasukFragment extends Fragment {
 
             @Override
             public void onFailure(Call<Mutation> call, Throwable t) {
+                if (getView() == null) return;
                 t.printStackTrace();
                 // A failed call shows the no-internet layout and a KS_APK_G_1 toast through
                 // showNoInternet.
@@ -388,6 +391,7 @@ public class MutasiMasukFragment extends Fragment {
                 .getAsJSONObject(new JSONObjectRequestListener() {
                     @Override
                     public void onResponse(JSONObject response) {
+                        if (getView() == null) return;
                         stopProgressDialog();
 
                         try {
@@ -412,6 +416,7 @@ public class MutasiMasukFragment extends Fragment {
 
                     @Override
                     public void onError(ANError anError) {
+                        if (getView() == null) return;
                         anError.printStackTrace();
                         showError("KS_APK_G_1");
                         stopProgressDialog();

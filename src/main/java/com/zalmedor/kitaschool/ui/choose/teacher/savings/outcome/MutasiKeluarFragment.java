@@ -235,6 +235,7 @@ public class MutasiKeluarFragment extends Fragment {
                 .getAsJSONObject(new JSONObjectRequestListener() {
                     @Override
                     public void onResponse(JSONObject response) {
+                        if (getView() == null) return;
                         stopProgressDialog();
 
                         try {
@@ -296,6 +297,7 @@ public class MutasiKeluarFragment extends Fragment {
 
                     @Override
                     public void onError(ANError error) {
+                        if (getView() == null) return;
                         error.printStackTrace();
                         showError("KS_APK_G_1");
                         stopProgressDialog();
@@ -331,6 +333,7 @@ public class MutasiKeluarFragment extends Fragment {
 
             @Override
             public void onFailure(Call<Mutation> call, Throwable t) {
+                if (getView() == null) return;
                 t.printStackTrace();
                 showNoInternet();
                 stopProgressDialog();
@@ -367,6 +370,7 @@ public class MutasiKeluarFragment extends Fragment {
                 .getAsJSONObject(new JSONObjectRequestListener() {
                     @Override
                     public void onResponse(JSONObject response) {
+                        if (getView() == null) return;
                         stopProgressDialog();
 
                         try {
@@ -393,6 +397,7 @@ public class MutasiKeluarFragment extends Fragment {
 
                     @Override
                     public void onError(ANError error) {
+                        if (getView() == null) return;
                         error.printStackTrace();
                         showError("KS_APK_G_1");
                         stopProgressDialog();

@@ -160,6 +160,7 @@ public class RombelBalanceFragment extends Fragment {
                 .getAsJSONObject(new JSONObjectRequestListener() {
                     @Override
                     public void onResponse(JSONObject response) {
+                        if (getView() == null) return;
                         stopProgressDialog();
                         try {
                             // A response without "success" throws JSONException and is reported as
@@ -211,6 +212,7 @@ public class RombelBalanceFragment extends Fragment {
 
                     @Override
                     public void onError(ANError anError) {
+                        if (getView() == null) return;
                         anError.printStackTrace();
                         showError("KS_APK_G_1");
                         stopProgressDialog();
@@ -243,6 +245,7 @@ public class RombelBalanceFragment extends Fragment {
 
             @Override
             public void onFailure(Call<Mutation> call, Throwable t) {
+                if (getView() == null) return;
                 t.printStackTrace();
                 // A transport failure shows both the no-internet layout and a KS_APK_G_1 toast.
                 showNoInternet();

@@ -149,6 +149,7 @@ public class StudentBalanceFragment extends Fragment {
                 .getAsJSONObject(new JSONObjectRequestListener() {
                     @Override
                     public void onResponse(JSONObject response) {
+                        if (getView() == null) return;
                         stopProgressDialog();
                         try {
                             if (Boolean.valueOf(response.getBoolean("success")) ) {
@@ -195,6 +196,7 @@ public class StudentBalanceFragment extends Fragment {
                     }
                     @Override
                     public void onError(ANError anError) {
+                        if (getView() == null) return;
                         anError.printStackTrace();
                         showError("KS_APK_G_1");
                         stopProgressDialog();
@@ -231,6 +233,7 @@ public class StudentBalanceFragment extends Fragment {
 
             @Override
             public void onFailure(Call<Mutation> call, Throwable t) {
+                if (getView() == null) return;
                 t.printStackTrace();
                 showNoInternet();
                 stopProgressDialog();
