@@ -403,7 +403,7 @@ public class LeaveFragment extends Fragment {
     }
 
     public void stopProgressDialog() {
-        mcatLoadingView.dismiss();
+        mcatLoadingView.dismissAllowingStateLoss();
     }
 
     public void showProgressBar() {

@@ -495,7 +495,7 @@ public class PickupFragment extends Fragment implements GoogleApiClient.Connecti
     }
 
     public void stopProgressDialog() {
-        mcatLoadingView.dismiss();
+        mcatLoadingView.dismissAllowingStateLoss();
     }
 
     public void showProgressBar() {

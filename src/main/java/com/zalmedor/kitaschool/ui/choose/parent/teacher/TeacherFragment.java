@@ -306,7 +306,7 @@ public class TeacherFragment extends Fragment {
     }
 
     public void stopProgressDialog(){
-        mcatLoadingView.dismiss();
+        mcatLoadingView.dismissAllowingStateLoss();
     }
 
     public void showProgressBar() {

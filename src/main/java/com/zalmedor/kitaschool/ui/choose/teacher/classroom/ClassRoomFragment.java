@@ -127,7 +127,7 @@ public class ClassRoomFragment extends Fragment {
     }
 
     public void stopProgressDialog() {
-        mcatLoadingView.dismiss();
+        mcatLoadingView.dismissAllowingStateLoss();
     }
 
     private void showNoInternet() {

@@ -397,7 +397,7 @@ public class LeaveFragment extends Fragment {
     }
 
     public void stopProgressDialog() {
-        mcatLoadingView.dismiss();
+        mcatLoadingView.dismissAllowingStateLoss();
     }
 
     public void showProgressBar() {

@@ -213,7 +213,7 @@ public class ReportFragment extends Fragment {
     }
 
     public void stopProgressDialog() {
-        mcatLoadingView.dismiss();
+        mcatLoadingView.dismissAllowingStateLoss();
     }
 
     public void showError(String errCode) {

@@ -266,7 +266,7 @@ public class BillChooseActivity extends AppCompatActivity {
     }
 
     public void stopProgressDialog() {
-        mcatLoadingView.dismiss();
+        mcatLoadingView.dismissAllowingStateLoss();
     }
 
     public void showProgressBar() {

@@ -378,7 +378,7 @@ public class BillPaymentConfirmActivity extends AppCompatActivity {
     }
 
     public void stopProgressDialog() {
-        mcatLoadingView.dismiss();
+        mcatLoadingView.dismissAllowingStateLoss();
     }
 
     /**

@@ -383,7 +383,7 @@ public class BillPaymentActivity extends AppCompatActivity {
     }
     //this is phrase for stop progress dialog
     public void stopProgressDialog(){
-        mcatLoadingView.dismiss();
+        mcatLoadingView.dismissAllowingStateLoss();
 
     }
 

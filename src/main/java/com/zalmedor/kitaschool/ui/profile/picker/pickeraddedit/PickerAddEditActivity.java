@@ -853,7 +853,7 @@ public class PickerAddEditActivity extends BaseActivity implements PickerAddEdit
 
     @Override
     public void stopProgressDialog() {
-        mcatLoadingView.dismiss();
+        mcatLoadingView.dismissAllowingStateLoss();
     }
 
     /**

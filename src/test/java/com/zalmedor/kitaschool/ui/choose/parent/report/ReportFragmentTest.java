@@ -1,8 +1,10 @@
 package com.zalmedor.kitaschool.ui.choose.parent.report;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
@@ -14,6 +16,8 @@ import com.zalmedor.kitaschool.ui.choose.parent.ParentActivity;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RobolectricTestRunner;
 
 import java.time.LocalDate;
@@ -61,5 +65,19 @@ public class ReportFragmentTest {
         AppTestSupport.tapTabNow(activity, R.id.nav_news);
         AppTestSupport.idleFor(1000);
         assertEquals(activity.getString(R.string.nav_news), activity.getSupportActionBar().getTitle());
+    }
+
+    @Test
+    public void reportArrivingWhileTheAppIsAwayShowsOnReturn() {
+        Intent intent = new Intent(AppTestSupport.context(), ParentActivity.class)
+                .putExtra(ParentActivity.KEY_DATA, api.signIn(ServerRule.PARENT, "parent123", 1));
+        ActivityController<ParentActivity> home = Robolectric.buildActivity(ParentActivity.class, intent).setup();
+        ParentActivity activity = home.get();
+        AppTestSupport.tapTabNow(activity, R.id.nav_report);
+        home.pause().stop();
+        AppTestSupport.idleUntil(() -> !text(activity, R.id.month).equals("Month"));
+        home.start().resume();
+        assertTrue(activity.getSupportFragmentManager().findFragmentByTag("") == null);
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.lyt_main).getVisibility());
     }
 }

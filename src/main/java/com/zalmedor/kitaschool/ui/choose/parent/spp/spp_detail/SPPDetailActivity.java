@@ -255,7 +255,7 @@ public class SPPDetailActivity extends AppCompatActivity {
     }
 
     public void stopProgressDialog() {
-        mcatLoadingView.dismiss();
+        mcatLoadingView.dismissAllowingStateLoss();
     }
 
     public void showError(String error_code) {

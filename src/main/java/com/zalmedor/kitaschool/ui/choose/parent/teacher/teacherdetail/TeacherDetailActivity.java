@@ -639,7 +639,7 @@ public class TeacherDetailActivity extends BaseActivity implements TeacherDetail
     @Override
     public void stopProgressDialog() {
         if (mcatLoadingView.isAdded() || mcatLoadingView.isVisible()) {
-            mcatLoadingView.dismiss();
+            mcatLoadingView.dismissAllowingStateLoss();
         }
     }
 

@@ -228,7 +228,7 @@ public class LateFragment extends Fragment {
     }
 
     public void stopProgressDialog() {
-        mcatLoadingView.dismiss();
+        mcatLoadingView.dismissAllowingStateLoss();
     }
 
     /**

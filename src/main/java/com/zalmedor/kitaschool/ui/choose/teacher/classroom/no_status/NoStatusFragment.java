@@ -343,7 +343,7 @@ public class NoStatusFragment extends Fragment {
     }
 
     public void stopProgressDialog() {
-        mcatLoadingView.dismiss();
+        mcatLoadingView.dismissAllowingStateLoss();
     }
 
     public void showProgressBar() {

@@ -573,7 +573,7 @@ public class ParentDetailActivity extends BaseActivity implements View.OnClickLi
 
     @Override
     public void stopProgressDialog() {
-        mcatLoadingView.dismiss();
+        mcatLoadingView.dismissAllowingStateLoss();
     }
 
     @Override

@@ -313,7 +313,7 @@ public class TeacherDetailPollingActivity extends BaseActivity implements Teache
 
     @Override
     public void stopProgressDialog() {
-        mcatLoadingView.dismiss();
+        mcatLoadingView.dismissAllowingStateLoss();
     }
 
     @Override

@@ -359,7 +359,7 @@ public class QuestionerDetailActivity extends BaseActivity implements Questioner
 
     @Override
     public void stopProgressDialog() {
-        mcatLoadingView.dismiss();
+        mcatLoadingView.dismissAllowingStateLoss();
     }
 
     @Override
