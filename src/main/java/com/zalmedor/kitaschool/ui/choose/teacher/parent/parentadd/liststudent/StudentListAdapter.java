@@ -206,12 +206,13 @@ public class StudentListAdapter extends RecyclerView.Adapter<StudentListAdapter.
     }
 
     /**
-     * This removes items from the shown list only. No change notification is sent, and the
-     * selection keys are left as they were.
+     * This removes items from the shown list only. The selection is cleared, since its keys are
+     * places in a list that may have just shrunk, and the view is notified.
      */
     public void removeSelectedItem(){
         final List<StudentData> selectedItemPositions = getSelectedItems();
         filtered_items.removeAll(selectedItemPositions);
+        clearSelections();
     }
 
     public int getSelectedItemCount() {

@@ -1,5 +1,6 @@
 package com.zalmedor.kitaschool.ui.choose.teacher.parent.parentadd.liststudent;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
@@ -9,6 +10,7 @@ import android.support.v7.widget.SearchView;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
 
+import com.google.gson.Gson;
 import com.zalmedor.kitaschool.AppTestSupport;
 import com.zalmedor.kitaschool.R;
 import com.zalmedor.kitaschool.ServerRule;
@@ -20,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
+import java.util.List;
 
 /** The students an announcement is for, picked as the announcement form opens the list. */
 @RunWith(RobolectricTestRunner.class)
@@ -53,5 +56,20 @@ public class ParentAddListStudentActivityTest {
         // Dewi comes first in the class, Rafi second.
         assertFalse(row(list, 0).isActivated());
         assertTrue(row(list, 1).isActivated());
+    }
+
+    @Test
+    public void removingThePickedStudentsClearsThePick() {
+        List<StudentData> students = new ArrayList<>();
+        for (String id : new String[] {"1", "2", "3"}) {
+            students.add(new Gson().fromJson("{\"student_id\": \"" + id + "\"}", StudentData.class));
+        }
+        StudentListAdapter adapter = new StudentListAdapter(AppTestSupport.context(), students);
+        adapter.toggleSelection(0);
+        adapter.toggleSelection(2);
+        adapter.removeSelectedItem();
+        assertEquals(1, adapter.getItemCount());
+        assertEquals(0, adapter.getSelectedItemCount());
+        assertTrue(adapter.getSelectedItems().isEmpty());
     }
 }
