@@ -1,7 +1,7 @@
 package com.zalmedor.kitaschool.ui.choose.parent.report;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.assertNull;
 
 import android.content.Intent;
 import android.view.View;
@@ -33,6 +33,12 @@ public class ReportFragmentTest {
         return view == null ? "" : view.getText().toString();
     }
 
+    /** The parent home of the parent account's first child, as the home grid opens it. */
+    private Intent parentHome() {
+        return new Intent(AppTestSupport.context(), ParentActivity.class)
+                .putExtra(ParentActivity.KEY_DATA, api.signIn(ServerRule.PARENT, "parent123", 1));
+    }
+
     @Test
     public void lateWithPermitIsPartTwo() throws Exception {
         // Two days late with a permit this month, besides what the seed holds.
@@ -44,8 +50,7 @@ public class ReportFragmentTest {
             day.addProperty("permit_late", "1");
             AppTestSupport.server.state.db.getAsJsonArray("attendance").add(day);
         }
-        Intent intent = new Intent(AppTestSupport.context(), ParentActivity.class)
-                .putExtra(ParentActivity.KEY_DATA, api.signIn(ServerRule.PARENT, "parent123", 1));
+        Intent intent = parentHome();
         ParentActivity activity = AppTestSupport.start(ParentActivity.class, intent);
         activity.findViewById(R.id.nav_report).performClick();
         // The layout shows "Month" until the reply fills in the month name.
@@ -57,8 +62,7 @@ public class ReportFragmentTest {
 
     @Test
     public void reportFailingAfterTheTabIsLeftKeepsTheHomeRunning() {
-        Intent intent = new Intent(AppTestSupport.context(), ParentActivity.class)
-                .putExtra(ParentActivity.KEY_DATA, api.signIn(ServerRule.PARENT, "parent123", 1));
+        Intent intent = parentHome();
         ParentActivity activity = AppTestSupport.start(ParentActivity.class, intent);
         AppTestSupport.stopServer();
         AppTestSupport.tapTabNow(activity, R.id.nav_report);
@@ -69,15 +73,14 @@ public class ReportFragmentTest {
 
     @Test
     public void reportArrivingWhileTheAppIsAwayShowsOnReturn() {
-        Intent intent = new Intent(AppTestSupport.context(), ParentActivity.class)
-                .putExtra(ParentActivity.KEY_DATA, api.signIn(ServerRule.PARENT, "parent123", 1));
+        Intent intent = parentHome();
         ActivityController<ParentActivity> home = Robolectric.buildActivity(ParentActivity.class, intent).setup();
         ParentActivity activity = home.get();
         AppTestSupport.tapTabNow(activity, R.id.nav_report);
         home.pause().stop();
         AppTestSupport.idleUntil(() -> !text(activity, R.id.month).equals("Month"));
         home.start().resume();
-        assertTrue(activity.getSupportFragmentManager().findFragmentByTag("") == null);
+        assertNull(activity.getSupportFragmentManager().findFragmentByTag(""));
         assertEquals(View.VISIBLE, activity.findViewById(R.id.lyt_main).getVisibility());
     }
 }
