@@ -182,9 +182,11 @@ public class ParentFragment extends Fragment {
                     onFailure(call, new Throwable("HTTP " + response.code()));
                     return;
                 }
-                // hide progress
+                // hide progress, and the layouts of an earlier empty or failed load
                 stopProgressDialog();
                 stopProgressBar();
+                hideNoInternet();
+                lyt_not_found.setVisibility(View.GONE);
 
                 // Both branches bind the result, so an empty response also replaces old rows. Only
                 // the empty case shows the not-found layout.

@@ -12,6 +12,7 @@ import android.widget.EditText;
 import android.widget.ExpandableListView;
 import android.widget.Spinner;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.zalmedor.kitaschool.AppTestSupport;
 import com.zalmedor.kitaschool.R;
@@ -97,12 +98,36 @@ public class ParentFragmentTest {
         assertEquals(form.getString(R.string.please_fill_all_field), ShadowToast.getTextOfLatestToast());
         assertEquals(2, AppTestSupport.server.state.rows("staff_news").size());
 
-        ((EditText) form.findViewById(R.id.title)).setText("Teachers' training day");
-        form.findViewById(R.id.btn_save).performClick();
-        AppTestSupport.idleUntil(form::isFinishing);
-        shadowOf(activity).receiveResult(add.intent, shadowOf(form).getResultCode(), shadowOf(form).getResultIntent());
+        save(activity, add, form, "Teachers' training day");
         ExpandableListView reloaded = activity.findViewById(R.id.list_item);
         AppTestSupport.idleUntil(() -> reloaded.getExpandableListAdapter().getChildrenCount(0) == 3);
         assertTrue(AppTestSupport.texts(openClass(activity)).contains("Teachers' training day"));
+    }
+
+    @Test
+    public void firstAnnouncementAddedToAnEmptyTabHidesTheNotFoundView() {
+        JsonArray news = AppTestSupport.server.state.table("staff_news");
+        while (news.size() > 0) news.remove(0);
+        TeacherActivity activity = home();
+        View notFound = activity.findViewById(R.id.lyt_not_found);
+        AppTestSupport.idleUntil(() -> notFound.getVisibility() == View.VISIBLE);
+
+        shadowOf(activity).clickMenuItem(R.id.action_add);
+        ShadowActivity.IntentForResult add = shadowOf(activity).getNextStartedActivityForResult();
+        ParentAddActivity form = AppTestSupport.start(ParentAddActivity.class, add.intent);
+        Spinner classes = form.findViewById(R.id.spinner_class);
+        AppTestSupport.idleUntil(() -> classes.getCount() == 1);
+        ((EditText) form.findViewById(R.id.desc)).setText("No school on Monday.");
+        save(activity, add, form, "Teachers' training day");
+        assertTrue(AppTestSupport.texts(openClass(activity)).contains("Teachers' training day"));
+        assertEquals(View.GONE, notFound.getVisibility());
+    }
+
+    /** Titles the open add form, saves it and hands its result back to the home, as the device does. */
+    private static void save(TeacherActivity activity, ShadowActivity.IntentForResult add, ParentAddActivity form, String title) {
+        ((EditText) form.findViewById(R.id.title)).setText(title);
+        form.findViewById(R.id.btn_save).performClick();
+        AppTestSupport.idleUntil(form::isFinishing);
+        shadowOf(activity).receiveResult(add.intent, shadowOf(form).getResultCode(), shadowOf(form).getResultIntent());
     }
 }
