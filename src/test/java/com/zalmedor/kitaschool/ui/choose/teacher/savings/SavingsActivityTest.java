@@ -20,6 +20,7 @@ import com.zalmedor.kitaschool.AppTestSupport;
 import com.zalmedor.kitaschool.R;
 import com.zalmedor.kitaschool.ServerRule;
 import com.zalmedor.kitaschool.ui.choose.teacher.savings.income.MutasiMasukFragment;
+import com.zalmedor.kitaschool.ui.choose.teacher.savings.rombelbalance.RombelBalanceAdapter;
 import com.zalmedor.kitaschool.ui.choose.teacher.savings.rombelbalance.RombelBalanceFragment;
 import com.zalmedor.kitaschool.ui.choose.teacher.savings.student.StudentBalanceDetailActivity;
 import com.zalmedor.kitaschool.ui.choose.teacher.savings.student.StudentBalanceFragment;
@@ -130,6 +131,18 @@ public class SavingsActivityTest {
                 warning.getContentView().getText().toString());
         assertEquals(30000, stored("1", "2").get(1).get("nominal").getAsInt());
         assertEquals(0, stored("2", "2").size());
+    }
+
+    @Test
+    public void classBalancesReloadedWhileTheLoadingFooterShowsAreShownAsRows() {
+        open();
+        RecyclerView classes = rows(RombelBalanceFragment.class);
+        ((RombelBalanceAdapter) classes.getAdapter()).addLoadingFooter();
+        AppTestSupport.idleUntil(() -> classes.getChildCount() == 2);
+
+        activity.refreshData();
+        AppTestSupport.idleUntil(() -> classes.getAdapter().getItemCount() == 1 && classes.getChildCount() == 1);
+        assertEquals("TK A\nRp 55.000\n", AppTestSupport.texts(classes.getChildAt(0)));
     }
 
     @Test

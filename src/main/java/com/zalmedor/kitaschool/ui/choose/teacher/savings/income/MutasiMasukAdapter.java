@@ -507,6 +507,7 @@ public class MutasiMasukAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     public void refreshEvents() {
         lastPosition = -1;
         incomeList.clear();
+        isLoadingAdded = false;
         if (mFilteredList != null) {
             mFilteredList.clear();
         }

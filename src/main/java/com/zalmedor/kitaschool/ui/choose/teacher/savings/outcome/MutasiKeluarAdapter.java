@@ -570,6 +570,7 @@ public class MutasiKeluarAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     public void refreshEvents() {
         lastPosition = -1;
         outcomeList.clear();
+        isLoadingAdded = false;
         if (mFilteredList != null) {
             mFilteredList.clear();
         }

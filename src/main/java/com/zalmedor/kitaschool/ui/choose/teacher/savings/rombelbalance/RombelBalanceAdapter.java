@@ -218,9 +218,10 @@ public class RombelBalanceAdapter extends RecyclerView.Adapter<RecyclerView.View
 
     public void refreshEvents() {
         lastPosition = -1;
-        // Empties the list in place with a full-change notification. isLoadingAdded is left
-        // unchanged.
+        // Empties the list in place with a full-change notification. The footer goes with it, so
+        // isLoadingAdded is cleared too.
         incomeList.clear();
+        isLoadingAdded = false;
         notifyDataSetChanged();
     }
 }

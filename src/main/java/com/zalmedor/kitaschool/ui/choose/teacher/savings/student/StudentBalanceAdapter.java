@@ -291,6 +291,7 @@ public class StudentBalanceAdapter extends RecyclerView.Adapter<RecyclerView.Vie
     synchronized (studentList) {
       studentList.clear();
     }
+    isLoadingAdded = false;
     // Filtering runs off the main thread. publishResults later sets the displayed list back to the
     // now-empty studentList.
     getFilter().filter("");

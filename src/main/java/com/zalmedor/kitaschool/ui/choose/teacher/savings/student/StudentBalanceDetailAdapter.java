@@ -206,6 +206,7 @@ public class StudentBalanceDetailAdapter extends RecyclerView.Adapter<RecyclerVi
     public void refreshEvents() {
         lastPosition = -1;
         incomeList.clear();
+        isLoadingAdded = false;
         notifyDataSetChanged();
     }
 
