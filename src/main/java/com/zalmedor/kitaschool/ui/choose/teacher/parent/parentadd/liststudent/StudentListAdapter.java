@@ -158,8 +158,13 @@ public class StudentListAdapter extends RecyclerView.Adapter<StudentListAdapter.
         return filtered_items.size();
     }
 
+    /**
+     * As removeSelectedItem, this clears the selection, whose keys are places in a list that may
+     * have just shrunk, and notifies the view.
+     */
     public void remove(int position) {
         filtered_items.remove(position);
+        clearSelections();
     }
 
     /**

@@ -72,4 +72,17 @@ public class ParentAddListStudentActivityTest {
         assertEquals(0, adapter.getSelectedItemCount());
         assertTrue(adapter.getSelectedItems().isEmpty());
     }
+
+    @Test
+    public void removingOneRowClearsThePick() {
+        List<StudentData> students = new ArrayList<>();
+        for (String id : new String[] {"1", "2"}) {
+            students.add(new Gson().fromJson("{\"student_id\": \"" + id + "\"}", StudentData.class));
+        }
+        StudentListAdapter adapter = new StudentListAdapter(AppTestSupport.context(), students);
+        adapter.toggleSelection(1);
+        adapter.remove(0);
+        assertEquals(1, adapter.getItemCount());
+        assertTrue(adapter.getSelectedItems().isEmpty());
+    }
 }
