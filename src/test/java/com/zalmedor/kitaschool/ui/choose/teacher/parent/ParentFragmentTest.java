@@ -25,7 +25,6 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 /** The teacher home's announcements tab: the class's announcements, one opened, a comment posted on it. */
@@ -86,11 +85,7 @@ public class ParentFragmentTest {
     public void addedAnnouncementAppearsInTheList() throws Exception {
         TeacherActivity activity = home();
         openClass(activity);
-        shadowOf(activity).clickMenuItem(R.id.action_add);
-        ShadowActivity.IntentForResult add = shadowOf(activity).getNextStartedActivityForResult();
-        ParentAddActivity form = AppTestSupport.start(ParentAddActivity.class, add.intent);
-        Spinner classes = form.findViewById(R.id.spinner_class);
-        AppTestSupport.idleUntil(() -> classes.getCount() == 1);
+        ParentAddActivity form = openForm(activity);
 
         // No title yet: the form says so and sends nothing.
         ((EditText) form.findViewById(R.id.desc)).setText("No school on Monday.");
@@ -98,7 +93,7 @@ public class ParentFragmentTest {
         assertEquals(form.getString(R.string.please_fill_all_field), ShadowToast.getTextOfLatestToast());
         assertEquals(2, AppTestSupport.server.state.rows("staff_news").size());
 
-        save(activity, add, form, "Teachers' training day");
+        save(activity, form, "Teachers' training day");
         ExpandableListView reloaded = activity.findViewById(R.id.list_item);
         AppTestSupport.idleUntil(() -> reloaded.getExpandableListAdapter().getChildrenCount(0) == 3);
         assertTrue(AppTestSupport.texts(openClass(activity)).contains("Teachers' training day"));
@@ -112,22 +107,27 @@ public class ParentFragmentTest {
         View notFound = activity.findViewById(R.id.lyt_not_found);
         AppTestSupport.idleUntil(() -> notFound.getVisibility() == View.VISIBLE);
 
-        shadowOf(activity).clickMenuItem(R.id.action_add);
-        ShadowActivity.IntentForResult add = shadowOf(activity).getNextStartedActivityForResult();
-        ParentAddActivity form = AppTestSupport.start(ParentAddActivity.class, add.intent);
-        Spinner classes = form.findViewById(R.id.spinner_class);
-        AppTestSupport.idleUntil(() -> classes.getCount() == 1);
+        ParentAddActivity form = openForm(activity);
         ((EditText) form.findViewById(R.id.desc)).setText("No school on Monday.");
-        save(activity, add, form, "Teachers' training day");
+        save(activity, form, "Teachers' training day");
         assertTrue(AppTestSupport.texts(openClass(activity)).contains("Teachers' training day"));
         assertEquals(View.GONE, notFound.getVisibility());
     }
 
+    /** The add form, opened from the tab's menu for a result, once its class list is in. */
+    private static ParentAddActivity openForm(TeacherActivity activity) {
+        shadowOf(activity).clickMenuItem(R.id.action_add);
+        ParentAddActivity form = AppTestSupport.start(ParentAddActivity.class, shadowOf(activity).getNextStartedActivityForResult().intent);
+        Spinner classes = form.findViewById(R.id.spinner_class);
+        AppTestSupport.idleUntil(() -> classes.getCount() == 1);
+        return form;
+    }
+
     /** Titles the open add form, saves it and hands its result back to the home, as the device does. */
-    private static void save(TeacherActivity activity, ShadowActivity.IntentForResult add, ParentAddActivity form, String title) {
+    private static void save(TeacherActivity activity, ParentAddActivity form, String title) {
         ((EditText) form.findViewById(R.id.title)).setText(title);
         form.findViewById(R.id.btn_save).performClick();
         AppTestSupport.idleUntil(form::isFinishing);
-        shadowOf(activity).receiveResult(add.intent, shadowOf(form).getResultCode(), shadowOf(form).getResultIntent());
+        shadowOf(activity).receiveResult(form.getIntent(), shadowOf(form).getResultCode(), shadowOf(form).getResultIntent());
     }
 }
